@@ -1,0 +1,7 @@
+package io.garrerel.networq;
+
+import android.support.v4.app.Fragment;
+
+// SKELETON: to be filled by its issue.
+public class CalendarFragment extends Fragment {
+}

@@ -1,0 +1,7 @@
+package io.garrerel.networq;
+
+import android.support.v7.app.AppCompatActivity;
+
+// SKELETON: to be filled by its issue.
+public class LocationActivity extends AppCompatActivity {
+}
