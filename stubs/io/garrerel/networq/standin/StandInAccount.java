@@ -1,6 +1,6 @@
 // Stand-in for the one social account that the Facebook, Twitter and LinkedIn sign-in stand-ins sign in.
-// Its id, name, email, birthday and gender come from system properties (networq.social.*); no real sign-in
-// service is rebuilt.
+// Its id, name and email come from system properties (networq.social.*), its birthday and gender are fixed;
+// no real sign-in service is rebuilt.
 package io.garrerel.networq.standin;
 
 public final class StandInAccount {
@@ -22,10 +22,10 @@ public final class StandInAccount {
 
     // Facebook's MM/DD/YYYY form.
     public static String birthday() {
-        return System.getProperty("networq.social.birthday", "01/01/1990");
+        return "01/01/1990";
     }
 
     public static String gender() {
-        return System.getProperty("networq.social.gender", "unspecified");
+        return "unspecified";
     }
 }
