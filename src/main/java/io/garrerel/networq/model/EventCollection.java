@@ -1,0 +1,7 @@
+package io.garrerel.networq.model;
+
+/**
+ * The events an IEventsXMLParser reads from a URL.
+ */
+public class EventCollection {
+}
