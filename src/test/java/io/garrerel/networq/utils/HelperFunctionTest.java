@@ -7,7 +7,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,16 +19,18 @@ public class HelperFunctionTest {
     public void eventDatesParseWithTheSortFormat() throws Exception {
         // the format EventStartDateComparator in AllEventsHomeFragment parses back
         SimpleDateFormat sortFormat = new SimpleDateFormat("MM/dd/yyyy");
-        Calendar noon = Calendar.getInstance();
-        noon.clear();
-        noon.set(2016, Calendar.MAY, 12, 12, 0);
+        Calendar day = Calendar.getInstance();
+        day.clear();
+        day.set(2016, Calendar.MAY, 12, 15, 30);
 
-        assertEquals(noon.getTimeInMillis() - 12 * 3600 * 1000L,
-                sortFormat.parse(HelperFunction.getDate(noon.getTimeInMillis())).getTime());
+        assertEquals("05/12/2016", HelperFunction.getDate(day.getTimeInMillis()));
+        // noon UTC is the same day in every zone within 11 hours of UTC
+        assertEquals("05/12/2016", HelperFunction.getUTCDate("2016-05-12T12:00:00Z"));
+        assertEquals("05/12/2016", HelperFunction.getUTCDate("2016-05-12 12:00:00"));
 
-        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-        assertEquals("05/12/2016", HelperFunction.getUTCDate("2016-05-12T02:00:00Z"));
-        sortFormat.parse(HelperFunction.getUTCDate("2016-05-12 02:00:00"));
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        assertEquals(day.getTime(), sortFormat.parse(HelperFunction.getDate(day.getTimeInMillis() + 3600 * 1000L)));
     }
 
     @Test
