@@ -1,5 +1,6 @@
 package io.garrerel.networq;
 
+import android.content.pm.Signature;
 import android.os.Looper;
 
 import io.garrerel.networq.server.NetworqServer;
@@ -30,6 +31,13 @@ public final class TestSupport {
     /** Call from @BeforeClass, before the app reads GlobalConst. */
     public static void startServer() {
         NetworqServer.ensureStarted();
+    }
+
+    /** The host gives the app's package no signing certificate; Android always does (FirstScreenActivity reads it). */
+    public static void signPackage() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
+                .signatures = new Signature[] {new Signature("30820122")};
     }
 
     /** Runs the main looper until the condition holds (Volley replies come from another thread). */
