@@ -1,0 +1,201 @@
+package io.garrerel.networq;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import io.garrerel.networq.utils.GlobalConst;
+import io.garrerel.networq.utils.Store_pref;
+import io.garrerel.networq.utils.WebServiceFunctions;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 10: conversations, new message (contact picker with search), chat. */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesTest {
+    private final WebServiceFunctions ws = new WebServiceFunctions();
+
+    @BeforeClass
+    public static void server() {
+        TestSupport.startServer();
+    }
+
+    /** Registers another user; returns {uid, token}. */
+    private static String[] user(String name) throws Exception {
+        JSONObject reply = TestSupport.register(name, name.replace(' ', '.') + System.nanoTime() + "@test.example", "secret1");
+        return new String[]{reply.getString(GlobalConst.uidTag), reply.getString(GlobalConst.tokenTag)};
+    }
+
+    /** The signed-in user (me) with a new contact of that name; returns the contact's {uid, token}. */
+    private String[] contactOf(String myId, String name) throws Exception {
+        String[] friend = user(name);
+        String myToken = new Store_pref(RuntimeEnvironment.getApplication()).get_user_token();
+        TestSupport.post(GlobalConst.addFriendURL, ws.sendFriendReqParam(myToken, myId, friend[0]));
+        TestSupport.post(GlobalConst.addFriendURL, ws.sendFriendReqParam(friend[1], friend[0], myId));
+        return friend;
+    }
+
+    private static void tapRow(RecyclerView list, int position) {
+        View row = list.getChildAt(position);
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int rows(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getChildCount();
+    }
+
+    /** My conversations, hosted as HomeActivity's drawer item 5 hosts them. */
+    private static FragmentActivity showMessages() {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class);
+        host.get().setTheme(R.style.AppTheme);
+        FragmentActivity activity = host.setup().get();
+        activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new MessagesFragment()).commit();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void conversationsShowTheOtherUserAndOpenTheChat() throws Exception {
+        String me = TestSupport.signedInUser("Mia Me");
+        String[] ana = contactOf(me, "Ana Sender");
+        TestSupport.post(GlobalConst.sendMessageURL, ws.setSendMessageParam(ana[1], ana[0], me, "Hello Mia"));
+
+        FragmentActivity home = showMessages();
+        RecyclerView list = (RecyclerView) home.findViewById(R.id.messagestRecycleView);
+        TestSupport.waitUntil(() -> rows(list) == 1);
+
+        View row = list.getChildAt(0);
+        assertEquals("Ana Sender", ((TextView) row.findViewById(R.id.userNameTextView)).getText().toString());
+        assertEquals("Hello Mia", ((TextView) row.findViewById(R.id.messageTextView)).getText().toString());
+        tapRow(list, 0);
+        Intent chat = shadowOf(home).getNextStartedActivity();
+        assertEquals(NewMessageComposeActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(ana[0], chat.getStringExtra("friendID"));
+    }
+
+    @Test
+    public void newMessagePicksAContactFoundByName() throws Exception {
+        String me = TestSupport.signedInUser("Mia Me");
+        contactOf(me, "Bob Builder");
+        String[] cleo = contactOf(me, "Cleo Writer");
+
+        FragmentActivity home = showMessages();
+        home.findViewById(R.id.composeButton).performClick();
+        Intent pick = shadowOf(home).getNextStartedActivity();
+        assertEquals(NewMessagesUserListActivity.class.getName(), pick.getComponent().getClassName());
+
+        NewMessagesUserListActivity users = Robolectric.buildActivity(NewMessagesUserListActivity.class, pick).setup().get();
+        RecyclerView list = (RecyclerView) users.findViewById(R.id.userListRecycleView);
+        TestSupport.waitUntil(() -> rows(list) == 2);
+        MenuItem search = ((Toolbar) users.findViewById(R.id.toolbar)).getMenu().findItem(R.id.search);
+        MenuItemCompat.expandActionView(search);
+        ((SearchView) MenuItemCompat.getActionView(search)).setQuery("CLEO", false);
+        TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
+
+        assertEquals("Cleo Writer", ((TextView) list.getChildAt(0).findViewById(R.id.temp10FullNameTextView)).getText().toString());
+        tapRow(list, 0);
+        Intent chat = shadowOf(users).getNextStartedActivity();
+        assertEquals(NewMessageComposeActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(cleo[0], chat.getStringExtra("friendID"));
+    }
+
+    private ActivityController<NewMessageComposeActivity> openChat(String friendId) {
+        Intent intent = new Intent().putExtra("friendID", friendId);
+        return Robolectric.buildActivity(NewMessageComposeActivity.class, intent).setup();
+    }
+
+    private static int bubbles(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+    }
+
+    @Test
+    public void chatShowsTheFriendAndSendsAMessage() throws Exception {
+        String me = TestSupport.signedInUser("Mia Me");
+        String[] dan = contactOf(me, "Dan Reply");
+        TestSupport.post(GlobalConst.sendMessageURL, ws.setSendMessageParam(dan[1], dan[0], me, "Hi there"));
+
+        ActivityController<NewMessageComposeActivity> controller = openChat(dan[0]);
+        NewMessageComposeActivity chat = controller.get();
+        ListView list = (ListView) chat.findViewById(R.id.chatListView);
+        TestSupport.waitUntil(() -> "Dan Reply".contentEquals(chat.getSupportActionBar().getTitle()) && bubbles(list) == 1);
+        assertEquals("Dan Reply", chat.getSupportActionBar().getTitle().toString());
+
+        EditText box = (EditText) chat.findViewById(R.id.chatMessageEditText);
+        box.setText("Hello Dan");
+        chat.findViewById(R.id.sendButton).performClick();
+        TestSupport.waitUntil(() -> bubbles(list) == 2);
+
+        assertEquals("", box.getText().toString());
+        View mine = list.getAdapter().getView(1, null, list);
+        assertEquals("Hello Dan", ((TextView) mine.findViewById(R.id.messageTextView)).getText().toString());
+        JSONArray stored = TestSupport.post(GlobalConst.getChatURL, ws.getChatReqParam(dan[1], dan[0], me))
+                .getJSONArray(GlobalConst.messagesTag);
+        assertEquals("Hello Dan", stored.getJSONObject(1).getJSONObject(GlobalConst.MessageTag).getString(GlobalConst.messageTag));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void emptyMessageIsNotSent() throws Exception {
+        String me = TestSupport.signedInUser("Mia Me");
+        String[] eve = contactOf(me, "Eve Quiet");
+        ActivityController<NewMessageComposeActivity> controller = openChat(eve[0]);
+        NewMessageComposeActivity chat = controller.get();
+        TestSupport.waitUntil(() -> "Eve Quiet".contentEquals(chat.getSupportActionBar().getTitle()));
+
+        EditText box = (EditText) chat.findViewById(R.id.chatMessageEditText);
+        box.setText("   ");
+        chat.findViewById(R.id.sendButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Enter Message", box.getError().toString());
+        assertEquals(0, TestSupport.post(GlobalConst.getChatURL, ws.getChatReqParam(eve[1], eve[0], me))
+                .getJSONArray(GlobalConst.messagesTag).length());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void chatReloadsByItselfEvery30Seconds() throws Exception {
+        String me = TestSupport.signedInUser("Mia Me");
+        String[] fay = contactOf(me, "Fay Later");
+        ActivityController<NewMessageComposeActivity> controller = openChat(fay[0]);
+        ListView list = (ListView) controller.get().findViewById(R.id.chatListView);
+        TestSupport.waitUntil(() -> "Fay Later".contentEquals(controller.get().getSupportActionBar().getTitle()));
+        TestSupport.post(GlobalConst.sendMessageURL, ws.setSendMessageParam(fay[1], fay[0], me, "Are you there?"));
+
+        // The screen's own thread posts a reload every 30 s; nothing else reloads the chat here.
+        long end = System.currentTimeMillis() + 40000;
+        while (bubbles(list) == 0 && System.currentTimeMillis() < end) {
+            TestSupport.waitUntil(() -> bubbles(list) == 1);
+        }
+        assertEquals(1, bubbles(list));
+        View bubble = list.getAdapter().getView(0, null, list);
+        assertEquals("Are you there?", ((TextView) bubble.findViewById(R.id.messageTextView)).getText().toString());
+        controller.pause().stop().destroy();
+    }
+}
