@@ -456,7 +456,7 @@ public class AllEventsHomeFragment extends Fragment {
             }
         });
 
-        // This icon sends the aggregated getEventsAPI request, not makeGetEventBriteEventsReq.
+        // This icon loads the Eventbrite list (makeGetEventBriteEventsReq).
         eventbriteImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -466,7 +466,7 @@ public class AllEventsHomeFragment extends Fragment {
                 }
                 isInternetPresent = cd.isConnectingToInternet();
                 if (isInternetPresent) {
-                    makeGetEventAPIsReq();
+                    makeGetEventBriteEventsReq();
                 }
             }
         });
@@ -1105,7 +1105,7 @@ public class AllEventsHomeFragment extends Fragment {
      * Fetches events near latitude/longitude from getEventsAPIURL and merges them with the most
      * recent listEvents result. Only this method fills allEventseventsArrayList and
      * allEventsListAdapter, which are the data behind the all-events list and the search box. It
-     * runs after every makeGetEventsReq response, or when the Eventbrite icon is tapped.
+     * runs after every makeGetEventsReq response.
      */
     private void makeGetEventAPIsReq() {
         showProgressDialog();

@@ -393,10 +393,10 @@ public class EventBriteEventDetailActivity extends AppCompatActivity {
                                     }
 
                                     if (event != null) {
-                                        // This runs for every kept element, so if several elements
-                                        // share the id, the last one parsed is the one shown.
+                                        // The loop stops at the first kept element, so event keeps
+                                        // the one shown and the venue reply writes into it.
                                         initViews();
-
+                                        break;
                                     }
 
                                 }

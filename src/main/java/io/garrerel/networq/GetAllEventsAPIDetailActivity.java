@@ -306,6 +306,7 @@ public class GetAllEventsAPIDetailActivity extends AppCompatActivity {
                                                             if(eventID.equalsIgnoreCase(eventJson.getString(GlobalConst.idTag))) {
                                                                 event.setId(eventJson.getString(GlobalConst.idTag));
                                                             }else{
+                                                                event = null;
                                                                 continue;
                                                             }
                                                         }

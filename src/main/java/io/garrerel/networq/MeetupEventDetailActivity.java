@@ -263,8 +263,9 @@ public class MeetupEventDetailActivity extends AppCompatActivity {
                                 for (int i = 0; i < eventsJsonArray.length(); i++) {
                                     JSONObject eventJsonObject = eventsJsonArray.getJSONObject(i);
                                     // A new model is assigned to the field for every entry, before
-                                    // the id check, so the field always ends up holding the model
-                                    // built for the last entry.
+                                    // the id check. A skipped entry sets it back to null and the loop
+                                    // stops at the first match, so it ends up holding the event shown,
+                                    // or null when the reply does not hold eventID.
                                     event = new EventModel();
                                     if (eventJsonObject != null) {
                                         JSONObject eventJson = eventJsonObject;
@@ -278,6 +279,7 @@ public class MeetupEventDetailActivity extends AppCompatActivity {
                                                 if (eventID.equalsIgnoreCase(eventJson.getString(GlobalConst.idTag))) {
                                                     event.setId(eventJson.getString(GlobalConst.idTag));
                                                 } else {
+                                                    event = null;
                                                     continue;
                                                 }
                                             }
@@ -327,10 +329,10 @@ public class MeetupEventDetailActivity extends AppCompatActivity {
                                             }
                                         }
                                         // Always true here, since event was just assigned.
-                                        // initViews runs once per rendered entry, and the last one
-                                        // rendered decides what the views show.
+                                        // initViews runs for the first rendered entry only.
                                         if (event != null) {
                                             initViews();
+                                            break;
                                         }
                                     }
                                 }

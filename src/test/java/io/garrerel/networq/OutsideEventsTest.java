@@ -1,0 +1,219 @@
+package io.garrerel.networq;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Meetup, Eventbrite and events-API screens against the replacements of those services, and Meetup sign-in. */
+@RunWith(RobolectricTestRunner.class)
+public class OutsideEventsTest {
+
+    /** Hosts AllEventsHomeFragment as HomeActivity does: activity_home, its toolbar, the fragment in container_body. */
+    public static class Host extends AppCompatActivity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            setContentView(R.layout.activity_home);
+            setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+            getSupportFragmentManager().beginTransaction().add(R.id.container_body, new AllEventsHomeFragment()).commit();
+        }
+    }
+
+    @BeforeClass
+    public static void server() {
+        TestSupport.startServer();
+    }
+
+    @Before
+    public void deviceInManhattan() {
+        fix(40.7128, -74.0060);
+    }
+
+    @Test
+    public void meetupEventsNearMeOpenTheTappedEventAndShareIt() {
+        Activity home = Robolectric.buildActivity(Host.class).setup().get();
+        RecyclerView list = loadList(home, R.id.meetUpImageView, R.id.meetupListRecyclerView);
+        assertEquals(6, list.getAdapter().getItemCount());
+
+        Intent detail = tapRow(home, list, 1);
+        assertEquals(MeetupEventDetailActivity.class.getName(), detail.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(MeetupEventDetailActivity.class, detail).setup().get();
+        TextView title = (TextView) screen.findViewById(R.id.eventTitleTextView);
+        TestSupport.waitUntil(() -> title.length() > 0);
+        assertEquals("Manhattan Tech Networking Night", title.getText().toString());
+        assertEquals("Chelsea Loft, 601 W 26th St", text(screen, R.id.addressTextView));
+
+        assertEquals("Manhattan Tech Networking Night\nChelsea Loft, 601 W 26th St\n\n"
+                + "---Shared via Networq App: : https://share.example/app.", share(screen));
+    }
+
+    @Test
+    public void eventbriteEventsNearMeOpenTheTappedEventWithItsVenue() {
+        Activity home = Robolectric.buildActivity(Host.class).setup().get();
+        RecyclerView list = loadList(home, R.id.eventbriteImageView, R.id.eventbriteListRecyclerView);
+        assertEquals("Brooklyn", text(list.getChildAt(2), R.id.addressTextView));
+
+        Intent detail = tapRow(home, list, 2);
+        assertEquals(EventBriteEventDetailActivity.class.getName(), detail.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(EventBriteEventDetailActivity.class, detail).setup().get();
+        TestSupport.waitUntil(() -> text(screen, R.id.addressTextView).startsWith("Williamsburg"));
+        assertEquals("Startup Pitch Evening", text(screen, R.id.eventTitleTextView));
+        assertEquals("Williamsburg Commons, 100 N 3rd St", text(screen, R.id.addressTextView));
+
+        assertEquals("Startup Pitch Evening\nWilliamsburg Commons, 100 N 3rd St\n\n"
+                + "---Shared via Networq App: : https://goo.gl/47d7TK.", share(screen));
+    }
+
+    @Test
+    public void eventsApiEventShowsItsPlaceAndShares() {
+        Activity screen = Robolectric.buildActivity(GetAllEventsAPIDetailActivity.class,
+                new Intent().putExtra("eventID", "5104")).setup().get();
+        TestSupport.waitUntil(() -> text(screen, R.id.eventTitleTextView).length() > 0);
+        assertEquals("Women in Business Lunch", text(screen, R.id.eventTitleTextView));
+        assertEquals("Midtown Conference Center, 450 Lexington Ave, New York, NY, US, 10017",
+                text(screen, R.id.addressTextView));
+
+        String date = text(screen, R.id.endDateTextView);
+        assertEquals("You\u2019ve been invited to Women in Business Lunch at Midtown Conference Center on " + date
+                + "! RSVP today via Networq App @ https://goo.gl/0FCwPz", share(screen));
+    }
+
+    @Test
+    public void meetupSignInLoadsTheAuthorizationPageAndEndsAsTheRedirectSays() {
+        Activity refused = Robolectric.buildActivity(MeetupAuthActivity.class).setup().get();
+        WebView page = webView(refused);
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(MeetupAuthActivity.AUTH_URL + "?"));
+        assertTrue(url, url.contains("client_id=") && url.endsWith("&response_type=code&set_mobile=on"));
+
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
+                "http://" + MeetupAuthActivity.REDIRECT_URI + "/?error=access_denied");
+        assertTrue(refused.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(refused).getResultCode());
+
+        // The token exchange goes to Meetup's own host: its task is kept from running.
+        ShadowPausedAsyncTask.overrideExecutor(runnable -> { });
+        Activity allowed = Robolectric.buildActivity(MeetupAuthActivity.class).setup().get();
+        WebView page2 = webView(allowed);
+        shadowOf(page2).getWebViewClient().shouldOverrideUrlLoading(page2,
+                "http://" + MeetupAuthActivity.REDIRECT_URI + "/?code=abc123");
+        assertTrue(allowed.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(allowed).getResultCode());
+    }
+
+    @Test
+    public void withoutAFixTheListsUseTheFallbackPoint() {
+        LocationManager locations = locationManager();
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        Activity home = Robolectric.buildActivity(Host.class).setup().get();
+        assertEquals(home.getString(R.string.settings), ShadowAlertDialog.getLatestAlertDialog()
+                .getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+
+        RecyclerView list = loadList(home, R.id.meetUpImageView, R.id.meetupListRecyclerView);
+        assertEquals("Brooklyn Founders Breakfast", text(list.getChildAt(0), R.id.eventTitleTextView));
+    }
+
+    @Test
+    public void anEventMissingFromTheReplyShowsNothingAndSharesNothing() {
+        // 5107 is in London, so the replies near the device hold other events only.
+        Intent london = new Intent().putExtra("eventID", "5107");
+        for (Class<? extends Activity> screenClass : Arrays.<Class<? extends Activity>>asList(
+                MeetupEventDetailActivity.class, GetAllEventsAPIDetailActivity.class)) {
+            Activity screen = Robolectric.buildActivity(screenClass, london).setup().get();
+            TestSupport.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("", text(screen, R.id.eventTitleTextView));
+            screen.findViewById(R.id.shareImageView).performClick();
+            assertNull(shadowOf(screen).getNextStartedActivity());
+        }
+    }
+
+    private static LocationManager locationManager() {
+        return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    private static void fix(double latitude, double longitude) {
+        ShadowLocationManager locations = shadowOf(locationManager());
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+    }
+
+    /** Taps the source icon and waits until its list has laid out rows. */
+    private static RecyclerView loadList(Activity home, int iconId, int listId) {
+        RecyclerView list = (RecyclerView) home.findViewById(listId);
+        home.findViewById(iconId).performClick();
+        TestSupport.waitUntil(() -> list.getChildCount() > 2);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        return list;
+    }
+
+    /** A single tap in the middle of the row; returns the activity it started. */
+    private static Intent tapRow(Activity home, RecyclerView list, int index) {
+        View row = list.getChildAt(index);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertNotNull(started);
+        return started;
+    }
+
+    private static WebView webView(Activity screen) {
+        return (WebView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    private static String share(Activity screen) {
+        screen.findViewById(R.id.shareImageView).performClick();
+        Intent send = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        return send.getStringExtra(Intent.EXTRA_TEXT);
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+}
