@@ -12,10 +12,12 @@ import android.os.SystemClock;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -51,6 +53,12 @@ public class OutsideEventsTest {
             setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
             getSupportFragmentManager().beginTransaction().add(R.id.container_body, new AllEventsHomeFragment()).commit();
         }
+
+        /** The navigation drawer's fragment is not part of these screens: a plain view takes its place. */
+        @Override
+        public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
+            return "fragment".equals(name) ? new View(context) : super.onCreateView(parent, name, context, attrs);
+        }
     }
 
     @BeforeClass
@@ -61,6 +69,10 @@ public class OutsideEventsTest {
     @Before
     public void deviceInManhattan() {
         fix(40.7128, -74.0060);
+        // AppCompatActivity's TintResources (support 23.2.1) inflates framework drawables with the system class
+        // loader, which under Robolectric is not the sandbox's; the first ProgressBar made from plain resources puts
+        // the right class in DrawableInflater's shared cache, so the screens' ProgressDialogs can show.
+        new ProgressBar(RuntimeEnvironment.getApplication());
     }
 
     @Test
@@ -85,7 +97,7 @@ public class OutsideEventsTest {
     public void eventbriteEventsNearMeOpenTheTappedEventWithItsVenue() {
         Activity home = Robolectric.buildActivity(Host.class).setup().get();
         RecyclerView list = loadList(home, R.id.eventbriteImageView, R.id.eventbriteListRecyclerView);
-        assertEquals("Brooklyn", text(list.getChildAt(2), R.id.addressTextView));
+        assertEquals("Brooklyn", text(row(list, 2), R.id.addressTextView));
 
         Intent detail = tapRow(home, list, 2);
         assertEquals(EventBriteEventDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -107,7 +119,7 @@ public class OutsideEventsTest {
         assertEquals("Midtown Conference Center, 450 Lexington Ave, New York, NY, US, 10017",
                 text(screen, R.id.addressTextView));
 
-        String date = text(screen, R.id.endDateTextView);
+        String date = text(screen, R.id.startDateTextView).split(" - ")[0];
         assertEquals("You\u2019ve been invited to Women in Business Lunch at Midtown Conference Center on " + date
                 + "! RSVP today via Networq App @ https://goo.gl/0FCwPz", share(screen));
     }
@@ -144,8 +156,9 @@ public class OutsideEventsTest {
         assertEquals(home.getString(R.string.settings), ShadowAlertDialog.getLatestAlertDialog()
                 .getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
 
+        // At 0.0/0.0 nothing is near; the fallback point is in Brooklyn.
         RecyclerView list = loadList(home, R.id.meetUpImageView, R.id.meetupListRecyclerView);
-        assertEquals("Brooklyn Founders Breakfast", text(list.getChildAt(0), R.id.eventTitleTextView));
+        assertEquals("Brooklyn Founders Breakfast", text(row(list, 0), R.id.eventTitleTextView));
     }
 
     @Test
@@ -179,14 +192,14 @@ public class OutsideEventsTest {
     private static RecyclerView loadList(Activity home, int iconId, int listId) {
         RecyclerView list = (RecyclerView) home.findViewById(listId);
         home.findViewById(iconId).performClick();
-        TestSupport.waitUntil(() -> list.getChildCount() > 2);
+        TestSupport.waitUntil(() -> list.getChildCount() > 0);
         assertEquals(View.VISIBLE, list.getVisibility());
         return list;
     }
 
-    /** A single tap in the middle of the row; returns the activity it started. */
-    private static Intent tapRow(Activity home, RecyclerView list, int index) {
-        View row = list.getChildAt(index);
+    /** Scrolls the row into view and taps its middle; returns the activity the tap started. */
+    private static Intent tapRow(Activity home, RecyclerView list, int position) {
+        View row = row(list, position);
         float x = row.getLeft() + row.getWidth() / 2f;
         float y = row.getTop() + row.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
@@ -196,6 +209,12 @@ public class OutsideEventsTest {
         Intent started = shadowOf(home).getNextStartedActivity();
         assertNotNull(started);
         return started;
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        TestSupport.waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static WebView webView(Activity screen) {
