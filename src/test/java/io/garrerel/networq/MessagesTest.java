@@ -8,13 +8,17 @@ import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import io.garrerel.networq.application.AppController;
 import io.garrerel.networq.utils.GlobalConst;
 import io.garrerel.networq.utils.Store_pref;
 import io.garrerel.networq.utils.WebServiceFunctions;
@@ -28,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,11 +54,14 @@ public class MessagesTest {
         return new String[]{reply.getString(GlobalConst.uidTag), reply.getString(GlobalConst.tokenTag)};
     }
 
+    private static String myToken() {
+        return new Store_pref(RuntimeEnvironment.getApplication()).get_user_token();
+    }
+
     /** The signed-in user (me) with a new contact of that name; returns the contact's {uid, token}. */
     private String[] contactOf(String myId, String name) throws Exception {
         String[] friend = user(name);
-        String myToken = new Store_pref(RuntimeEnvironment.getApplication()).get_user_token();
-        TestSupport.post(GlobalConst.addFriendURL, ws.sendFriendReqParam(myToken, myId, friend[0]));
+        TestSupport.post(GlobalConst.addFriendURL, ws.sendFriendReqParam(myToken(), myId, friend[0]));
         TestSupport.post(GlobalConst.addFriendURL, ws.sendFriendReqParam(friend[1], friend[0], myId));
         return friend;
     }
@@ -64,6 +73,10 @@ public class MessagesTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static int rows(RecyclerView list) {
@@ -84,19 +97,25 @@ public class MessagesTest {
     public void conversationsShowTheOtherUserAndOpenTheChat() throws Exception {
         String me = TestSupport.signedInUser("Mia Me");
         String[] ana = contactOf(me, "Ana Sender");
+        String[] ben = contactOf(me, "Ben Receiver");
         TestSupport.post(GlobalConst.sendMessageURL, ws.setSendMessageParam(ana[1], ana[0], me, "Hello Mia"));
+        TestSupport.post(GlobalConst.sendMessageURL, ws.setSendMessageParam(myToken(), me, ben[0], "Hi Ben"));
 
         FragmentActivity home = showMessages();
         RecyclerView list = (RecyclerView) home.findViewById(R.id.messagestRecycleView);
-        TestSupport.waitUntil(() -> rows(list) == 1);
+        TestSupport.waitUntil(() -> rows(list) == 2);
 
-        View row = list.getChildAt(0);
-        assertEquals("Ana Sender", ((TextView) row.findViewById(R.id.userNameTextView)).getText().toString());
-        assertEquals("Hello Mia", ((TextView) row.findViewById(R.id.messageTextView)).getText().toString());
+        // Newest first; each row names the other user, also when I sent the last message.
+        assertEquals("Ben Receiver", text(list.getChildAt(0), R.id.userNameTextView));
+        assertEquals("Hi Ben", text(list.getChildAt(0), R.id.messageTextView));
+        assertEquals("Ana Sender", text(list.getChildAt(1), R.id.userNameTextView));
+        assertEquals("Hello Mia", text(list.getChildAt(1), R.id.messageTextView));
+        ImageView picture = (ImageView) list.getChildAt(1).findViewById(R.id.userImageImageView);
+        assertEquals(R.drawable.default_profile, shadowOf(picture.getDrawable()).getCreatedFromResId());
         tapRow(list, 0);
         Intent chat = shadowOf(home).getNextStartedActivity();
         assertEquals(NewMessageComposeActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals(ana[0], chat.getStringExtra("friendID"));
+        assertEquals(ben[0], chat.getStringExtra("friendID"));
     }
 
     @Test
@@ -118,7 +137,7 @@ public class MessagesTest {
         ((SearchView) MenuItemCompat.getActionView(search)).setQuery("CLEO", false);
         TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
 
-        assertEquals("Cleo Writer", ((TextView) list.getChildAt(0).findViewById(R.id.temp10FullNameTextView)).getText().toString());
+        assertEquals("Cleo Writer", text(list.getChildAt(0), R.id.temp10FullNameTextView));
         tapRow(list, 0);
         Intent chat = shadowOf(users).getNextStartedActivity();
         assertEquals(NewMessageComposeActivity.class.getName(), chat.getComponent().getClassName());
@@ -132,6 +151,10 @@ public class MessagesTest {
 
     private static int bubbles(ListView list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+    }
+
+    private static int side(View bubble) {
+        return ((LinearLayout) bubble.findViewById(R.id.wrapper)).getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK;
     }
 
     @Test
@@ -152,8 +175,10 @@ public class MessagesTest {
         TestSupport.waitUntil(() -> bubbles(list) == 2);
 
         assertEquals("", box.getText().toString());
-        View mine = list.getAdapter().getView(1, null, list);
-        assertEquals("Hello Dan", ((TextView) mine.findViewById(R.id.messageTextView)).getText().toString());
+        View his = list.getAdapter().getView(0, null, list), mine = list.getAdapter().getView(1, null, list);
+        assertEquals("Hello Dan", text(mine, R.id.messageTextView));
+        assertEquals(Gravity.LEFT, side(his));
+        assertEquals(Gravity.RIGHT, side(mine));
         JSONArray stored = TestSupport.post(GlobalConst.getChatURL, ws.getChatReqParam(dan[1], dan[0], me))
                 .getJSONArray(GlobalConst.messagesTag);
         assertEquals("Hello Dan", stored.getJSONObject(1).getJSONObject(GlobalConst.MessageTag).getString(GlobalConst.messageTag));
@@ -183,19 +208,21 @@ public class MessagesTest {
     public void chatReloadsByItselfEvery30Seconds() throws Exception {
         String me = TestSupport.signedInUser("Mia Me");
         String[] fay = contactOf(me, "Fay Later");
+        AtomicInteger done = new AtomicInteger();
+        AppController.getInstance().getRequestQueue().addRequestFinishedListener(request -> done.incrementAndGet());
         ActivityController<NewMessageComposeActivity> controller = openChat(fay[0]);
         ListView list = (ListView) controller.get().findViewById(R.id.chatListView);
-        TestSupport.waitUntil(() -> "Fay Later".contentEquals(controller.get().getSupportActionBar().getTitle()));
+        // Opening makes three requests: the profile, the chat, and the chat again after the profile.
+        TestSupport.waitUntil(() -> done.get() == 3);
         TestSupport.post(GlobalConst.sendMessageURL, ws.setSendMessageParam(fay[1], fay[0], me, "Are you there?"));
 
-        // The screen's own thread posts a reload every 30 s; nothing else reloads the chat here.
+        // Only the screen's own thread, every 30 s, loads the chat again.
         long end = System.currentTimeMillis() + 40000;
         while (bubbles(list) == 0 && System.currentTimeMillis() < end) {
             TestSupport.waitUntil(() -> bubbles(list) == 1);
         }
         assertEquals(1, bubbles(list));
-        View bubble = list.getAdapter().getView(0, null, list);
-        assertEquals("Are you there?", ((TextView) bubble.findViewById(R.id.messageTextView)).getText().toString());
+        assertEquals("Are you there?", text(list.getAdapter().getView(0, null, list), R.id.messageTextView));
         controller.pause().stop().destroy();
     }
 }
