@@ -24,6 +24,7 @@ import java.io.FileOutputStream;
 public class LaunchScreen {
     @Test
     public void launch() throws Exception {
+        TestSupport.prepareHost();
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Class<? extends Activity> type = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);

@@ -16,6 +16,7 @@ public class LaunchScreenTest {
 
     @Test
     public void launcherShowsTheLoginForm() throws Exception {
+        TestSupport.prepareHost();
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Class<? extends Activity> type = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);

@@ -3,19 +3,24 @@ package io.garrerel.networq;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import io.garrerel.networq.utils.GlobalConst;
 import io.garrerel.networq.utils.Store_pref;
 import io.garrerel.networq.utils.WebServiceFunctions;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +45,11 @@ public class SignInTest {
     @BeforeClass
     public static void server() {
         TestSupport.startServer();
+    }
+
+    @Before
+    public void prepareHost() {
+        TestSupport.prepareHost();
     }
 
     private static Store_pref pref() {
@@ -157,15 +167,19 @@ public class SignInTest {
     /** A first sign-in with the stand-in account makes a new account, the second finds it. */
     private void socialSignIn(int buttonId) throws Exception {
         System.setProperty("networq.social.id", String.valueOf(System.nanoTime()));
-        Activity first = Robolectric.buildActivity(FirstScreenActivity.class).setup().get();
-        click(first, buttonId);
-        assertEquals(ProfileEditActivity.class, waitForStarted(first));
-        assertEquals("Registration Complete!", ShadowToast.getTextOfLatestToast());
-        assertTrue(pref().get_user_token().length() > 0);
+        try {
+            Activity first = Robolectric.buildActivity(FirstScreenActivity.class).setup().get();
+            click(first, buttonId);
+            assertEquals(ProfileEditActivity.class, waitForStarted(first));
+            assertEquals("Registration Complete!", ShadowToast.getTextOfLatestToast());
+            assertTrue(pref().get_user_token().length() > 0);
 
-        Activity again = Robolectric.buildActivity(FirstScreenActivity.class).setup().get();
-        click(again, buttonId);
-        assertEquals(HomeActivity.class, waitForStarted(again));
+            Activity again = Robolectric.buildActivity(FirstScreenActivity.class).setup().get();
+            click(again, buttonId);
+            assertEquals(HomeActivity.class, waitForStarted(again));
+        } finally {
+            System.clearProperty("networq.social.id");
+        }
     }
 
     @Test
@@ -183,12 +197,13 @@ public class SignInTest {
         socialSignIn(R.id.loginWithLinkedinButton);
     }
 
-    /** HomeActivity once its profile reply has set up the drawer. */
+    /** HomeActivity once its profile reply has set up the drawer (for a new user, unless name is null). */
     static HomeActivity home(String name) throws Exception {
-        TestSupport.signedInUser(name);
+        if (name != null) {
+            TestSupport.signedInUser(name);
+        }
         final HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        final TextView userName = (TextView) activity.findViewById(R.id.drawerUserNameTextView);
-        waitUntil(() -> name.equals(userName.getText().toString()));
+        waitUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.container_body) != null);
         return activity;
     }
 
@@ -200,9 +215,16 @@ public class SignInTest {
 
     @Test
     public void homeFillsTheDrawerAndShowsTheFirstItem() throws Exception {
-        HomeActivity activity = home("Cy Home");
+        Store_pref pref = pref();
+        TestSupport.signedInUser("Cy Home");
+        TestSupport.post(GlobalConst.updateProfileURL, new WebServiceFunctions()
+                .getUserProfileParam(pref.get_user_token(), pref.get_UserId()).put(GlobalConst.imageTag, "cy.png"));
+        HomeActivity activity = home(null);
+        final String picture = GlobalConst.ServerBaseURL + GlobalConst.imageBasePathURL + "cy.png";
+        waitUntil(() -> ImageLoader.getInstance().getMemoryCache().keys().stream().anyMatch(k -> k.startsWith(picture)));
 
         assertEquals("Cy Home", ((TextView) activity.findViewById(R.id.drawerUserNameTextView)).getText().toString());
+        assertTrue(((ImageView) activity.findViewById(R.id.drawerUserImageView)).getDrawable() instanceof BitmapDrawable);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container_body) instanceof EventsHomeFragment);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.adView).getVisibility());
     }

@@ -1,6 +1,8 @@
 package io.garrerel.networq;
 
+import android.content.pm.Signature;
 import android.os.Looper;
+import android.widget.ProgressBar;
 
 import io.garrerel.networq.server.NetworqServer;
 import io.garrerel.networq.utils.GlobalConst;
@@ -30,6 +32,21 @@ public final class TestSupport {
     /** Call from @BeforeClass, before the app reads GlobalConst. */
     public static void startServer() {
         NetworqServer.ensureStarted();
+    }
+
+    /**
+     * Call in @Before, before a screen starts: what a device gives the app and Robolectric does not.
+     * 1. A signing certificate (FirstScreenActivity logs its hash); the package made from the manifest has none.
+     * 2. appcompat 23's TintResources (every AppCompatActivity's getResources) is a Resources made with the system
+     * class loader; under Robolectric that loader does not hold the sandbox's framework classes, so the first
+     * framework drawable named by class (the ProgressDialog spinner) fails to inflate there. Inflating it once
+     * through the application's own Resources caches its constructor (DrawableInflater keeps them statically).
+     */
+    public static void prepareHost() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
+                .signatures = new Signature[] {new Signature("3082")};
+        new ProgressBar(RuntimeEnvironment.getApplication());
     }
 
     /** Runs the main looper until the condition holds (Volley replies come from another thread). */
