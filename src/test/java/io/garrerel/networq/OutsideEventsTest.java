@@ -17,7 +17,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -69,10 +68,6 @@ public class OutsideEventsTest {
     @Before
     public void deviceInManhattan() {
         fix(40.7128, -74.0060);
-        // AppCompatActivity's TintResources (support 23.2.1) inflates framework drawables with the system class
-        // loader, which under Robolectric is not the sandbox's; the first ProgressBar made from plain resources puts
-        // the right class in DrawableInflater's shared cache, so the screens' ProgressDialogs can show.
-        new ProgressBar(RuntimeEnvironment.getApplication());
     }
 
     @Test
