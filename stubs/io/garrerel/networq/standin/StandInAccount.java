@@ -1,5 +1,5 @@
 // Stand-in for the one social account that the Facebook, Twitter and LinkedIn sign-in stand-ins sign in.
-// Its id, name and email come from system properties (networq.social.*), its birthday and gender are fixed;
+// Its id, name, email and friends come from system properties (networq.social.*), its birthday and gender are fixed;
 // no real sign-in service is rebuilt.
 package io.garrerel.networq.standin;
 
@@ -27,5 +27,10 @@ public final class StandInAccount {
 
     public static String gender() {
         return "unspecified";
+    }
+
+    // The account's friends on every network, "id:name" pairs separated by commas.
+    public static String[] friends() {
+        return System.getProperty("networq.social.friends", "1002:Fran Friend").split(",");
     }
 }
