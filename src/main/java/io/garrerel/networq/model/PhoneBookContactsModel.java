@@ -1,12 +1,13 @@
 package io.garrerel.networq.model;
 
 /**
- * A contact read from the phone book; Image is a photo Uri string.
+ * A contact read from the phone book; Image is a photo Uri string, Number the number an invite goes to.
  */
 public class PhoneBookContactsModel {
 
     private String mName;
     private String mImage;
+    private String mNumber;
 
     public String getName() {
         return mName;
@@ -22,5 +23,13 @@ public class PhoneBookContactsModel {
 
     public void setImage(String image) {
         mImage = image;
+    }
+
+    public String getNumber() {
+        return mNumber;
+    }
+
+    public void setNumber(String number) {
+        mNumber = number;
     }
 }
