@@ -70,11 +70,11 @@ public class FacebookFriendsListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        rootView = inflater.inflate(R.layout.fragment_friends_list, container, false);
+        rootView = inflater.inflate(R.layout.fragment_facebook_friends_list, container, false);
         AppController application = (AppController) getActivity().getApplication();
         mTracker = application.getDefaultTracker();
 
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.friendsRecycleView);
+        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.facebookFriendsRecycleView);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 

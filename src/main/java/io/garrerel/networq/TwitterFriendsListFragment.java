@@ -74,11 +74,11 @@ public class TwitterFriendsListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        rootView = inflater.inflate(R.layout.fragment_friends_list, container, false);
+        rootView = inflater.inflate(R.layout.fragment_twitter_friends_list, container, false);
         AppController application = (AppController) getActivity().getApplication();
         mTracker = application.getDefaultTracker();
 
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.friendsRecycleView);
+        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.twitterFriendsRecycleView);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 

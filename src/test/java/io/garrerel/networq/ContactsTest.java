@@ -2,6 +2,8 @@ package io.garrerel.networq;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -28,14 +30,18 @@ import io.garrerel.networq.utils.WebServiceFunctions;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static io.garrerel.networq.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -52,6 +58,11 @@ public class ContactsTest {
     @BeforeClass
     public static void server() {
         TestSupport.startServer();
+    }
+
+    @Before
+    public void progressDialogs() {
+        TestSupport.cacheProgressSpinner();
     }
 
     // ---- helpers
@@ -106,15 +117,20 @@ public class ContactsTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** The latest dialog once it is no longer the progress dialog: "title: message". */
-    private static String waitForDialog() {
-        waitUntil(() -> dialog() != null && !dialog().endsWith("Please wait..."));
-        return dialog();
+    /** Waits until a dialog "title: message" has been shown (a progress dialog may follow it). */
+    private static void assertDialogShown(final String expected) {
+        waitUntil(() -> dialogs().contains(expected));
+        assertEquals(expected, dialogs().contains(expected) ? expected : dialogs().toString());
     }
 
-    private static String dialog() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog == null ? null : shadowOf(dialog).getTitle() + ": " + shadowOf(dialog).getMessage();
+    private static List<String> dialogs() {
+        List<String> shown = new ArrayList<String>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog)) {
+                shown.add(shadowOf((AlertDialog) dialog).getTitle() + ": " + shadowOf((AlertDialog) dialog).getMessage());
+            }
+        }
+        return shown;
     }
 
     private static ViewBusinessCardProfile card(String friendID, boolean isFriend) {
@@ -169,12 +185,17 @@ public class ContactsTest {
     }
 
     @Test
-    public void editProfileLoadsTheStoredCardAndSavesIt() throws Exception {
+    public void ownCardOpensTheProfileEditorWhichLoadsAndSavesIt() throws Exception {
         String me = TestSupport.signedInUser("Eve Editor");
         TestSupport.post(GlobalConst.updateProfileURL, WS.setProfileParam(myToken(), me, "Eve Editor", "Acme", "",
                 "", "Engineer", "1 Main St", "", "", "", "", 4, RuntimeEnvironment.getApplication()));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProfileEditActivity.class)
-                .putExtra("isEditProfile", true);
+        final ViewBusinessCardProfile ownCard = card(null, false);
+        waitUntil(() -> text(ownCard, R.id.temp10FullNameTextView).equals("Eve Editor"));
+        assertEquals("Edit Profile", text(ownCard, R.id.nextButton));
+        ownCard.findViewById(R.id.nextButton).performClick();
+        Intent intent = shadowOf(ownCard).getNextStartedActivity();
+        assertTrue(intent.getBooleanExtra("isEditProfile", false));
+
         final Activity activity = Robolectric.buildActivity(ProfileEditActivity.class, intent).setup().get();
         waitUntil(() -> text(activity, R.id.companyNameEditText).equals("Acme"));
         assertEquals("1 Main St", text(activity, R.id.address1EditText));
@@ -210,7 +231,7 @@ public class ContactsTest {
         Activity activity = Robolectric.buildActivity(BusinessCardTemplateActivity.class).setup().get();
         waitUntil(() -> true);
         activity.findViewById(R.id.nextButton).performClick();
-        assertEquals("Select Template: Please click on any template for selection.", dialog());
+        assertDialogShown("Select Template: Please click on any template for selection.");
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         activity.findViewById(R.id.temp3card_view).performClick();
@@ -251,7 +272,7 @@ public class ContactsTest {
         waitUntil(() -> text(activity, R.id.nextButton).equals("Add as Contact"));
         activity.findViewById(R.id.nextButton).performClick();
 
-        assertEquals("Success: Contact Request Sent.", waitForDialog());
+        assertDialogShown("Success: Contact Request Sent.");
         assertEquals(me, ids(TestSupport.post(GlobalConst.friendRequestsURL,
                 WS.getUserProfileParam(token(other), uid(other)))));
     }
@@ -266,7 +287,7 @@ public class ContactsTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.unfollowButton).getVisibility());
         activity.findViewById(R.id.unfollowButton).performClick();
 
-        assertEquals("Success: Contact Deleted", waitForDialog());
+        assertDialogShown("Success: Contact Deleted");
         assertEquals("", ids(TestSupport.post(GlobalConst.getFriendsURL, WS.getUserProfileParam(myToken(), me))));
     }
 
@@ -323,16 +344,22 @@ public class ContactsTest {
         final ViewBusinessCardProfile card = Robolectric.buildActivity(ViewBusinessCardProfile.class, next).setup().get();
         waitUntil(() -> text(card, R.id.nextButton).equals("Add as Contact"));
         card.findViewById(R.id.nextButton).performClick();
-        assertEquals("Success: Contact Request Sent.", waitForDialog());
+        assertDialogShown("Success: Contact Request Sent.");
         assertEquals(uid(other), ids(TestSupport.post(GlobalConst.getFriendsURL, WS.getUserProfileParam(myToken(), me))));
     }
 
     // ---- 7. invite contacts
 
+    /** The stand-in sign-in's friend (id 1002 on each network), signed up with that network's id. */
+    private static JSONObject socialFriend(String authID) throws Exception {
+        return TestSupport.post(GlobalConst.registerURL, WS.registrationSocialParam("Fran Friend", authID + "@standin.example",
+                "", authID, "token", RuntimeEnvironment.getApplication()));
+    }
+
     @Test
-    public void inviteListsSocialFriendsAndSendsRequests() throws Exception {
-        JSONObject friend = TestSupport.post(GlobalConst.registerURL, WS.registrationSocialParam("Fran Friend",
-                "FB_fran@standin.example", "", "FB_1002", "fb-token", RuntimeEnvironment.getApplication()));
+    public void inviteListsSocialFriendsAndSendsThemRequests() throws Exception {
+        JSONObject facebookFriend = socialFriend("FB_1002");
+        JSONObject twitterFriend = socialFriend("tw_1002");
         String me = TestSupport.signedInUser("Ivy Inviter");
         AccessToken.setCurrentAccessToken(new AccessToken("fb-token-1001", "1001"));
         Twitter.getSessionManager().setActiveSession(new TwitterSession(new TwitterAuthToken("t", "s"), 1001, "Ivy"));
@@ -340,10 +367,17 @@ public class ContactsTest {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), InviteContactsActivity.class)
                     .putExtra("is_login", true);
             Activity activity = Robolectric.buildActivity(InviteContactsActivity.class, intent).setup().get();
-            tapRow(activity, R.id.friendsRecycleView, 0);
-            assertEquals("Success: Contact Request Sent.", waitForDialog());
+            tapRow(activity, R.id.facebookFriendsRecycleView, 0);
+            assertDialogShown("Success: Contact Request Sent.");
             assertEquals(me, ids(TestSupport.post(GlobalConst.friendRequestsURL,
-                    WS.getUserProfileParam(token(friend), uid(friend)))));
+                    WS.getUserProfileParam(token(facebookFriend), uid(facebookFriend)))));
+
+            ShadowDialog.reset();
+            selectTab(activity, 1);
+            tapRow(activity, R.id.twitterFriendsRecycleView, 0);
+            assertDialogShown("Success: Contact Request Sent.");
+            assertEquals(me, ids(TestSupport.post(GlobalConst.friendRequestsURL,
+                    WS.getUserProfileParam(token(twitterFriend), uid(twitterFriend)))));
         } finally {
             AccessToken.setCurrentAccessToken(null);
             Twitter.getSessionManager().setActiveSession(null);
