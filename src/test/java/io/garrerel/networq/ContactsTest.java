@@ -13,7 +13,10 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -311,15 +314,21 @@ public class ContactsTest {
     // ---- 6. contacts and contact requests
 
     @Test
-    public void contactsTabListsContactsAndOpensTheirCard() throws Exception {
+    public void contactsTabListsAndSearchesContactsAndOpensTheirCard() throws Exception {
         JSONObject other = otherUser("Cal Contact", "");
+        JSONObject second = otherUser("Dee Second", "");
         String me = TestSupport.signedInUser("Cat Contacts");
+        makeContacts(me, second);
         makeContacts(me, other);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContactsActivity.class).putExtra("is_login", true);
         final Activity activity = Robolectric.buildActivity(ContactsActivity.class, intent).setup().get();
-        waitUntil(() -> text(activity, R.id.totalContactsTextView).equals("1 contacts"));
-        assertTrue(activity.findViewById(R.id.titleIconImageView) != null);
+        waitUntil(() -> text(activity, R.id.totalContactsTextView).equals("2 contacts"));
 
+        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        ((SearchView) MenuItemCompat.getActionView(toolbar.getMenu().findItem(R.id.search))).setQuery("cal", false);
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.followersRecycleView);
+        waitUntil(() -> list.getChildCount() == 1);
+        assertEquals("Cal Contact", ((TextView) list.getChildAt(0).findViewById(R.id.userNameTextView)).getText());
         tapRow(activity, R.id.followersRecycleView, 0);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ViewBusinessCardProfile.class.getName(), next.getComponent().getClassName());
