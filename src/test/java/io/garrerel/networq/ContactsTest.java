@@ -33,7 +33,6 @@ import io.garrerel.networq.utils.WebServiceFunctions;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,11 +60,6 @@ public class ContactsTest {
     @BeforeClass
     public static void server() {
         TestSupport.startServer();
-    }
-
-    @Before
-    public void progressDialogs() {
-        TestSupport.cacheProgressSpinner();
     }
 
     // ---- helpers

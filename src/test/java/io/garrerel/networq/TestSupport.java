@@ -1,7 +1,6 @@
 package io.garrerel.networq;
 
 import android.content.pm.Signature;
-import android.content.res.Resources;
 import android.os.Looper;
 
 import io.garrerel.networq.server.NetworqServer;
@@ -39,17 +38,6 @@ public final class TestSupport {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
                 .signatures = new Signature[] {new Signature("30820122")};
-    }
-
-    /**
-     * Call from @Before on screens that show a ProgressDialog. AppCompat 23.2.1 wraps an activity's resources in
-     * TintResources made without a class loader, so a framework drawable inflated through them loads its class from
-     * the JVM's class path, outside Robolectric's sandbox, and the dialog's spinner fails to inflate. Loaded once
-     * through the application's resources, the spinner is cached and the dialog shows.
-     */
-    public static void cacheProgressSpinner() {
-        RuntimeEnvironment.getApplication().getResources().getDrawable(
-                Resources.getSystem().getIdentifier("progress_medium_material", "drawable", "android"));
     }
 
     /** Runs the main looper until the condition holds (Volley replies come from another thread). */
