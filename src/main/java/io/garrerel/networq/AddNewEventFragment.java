@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -66,6 +67,7 @@ public class AddNewEventFragment extends AppCompatActivity {
     private String userID;
     private String eventID;
     private boolean isEventOnlyEdit = false, isEventOnlyEditDraft = false;
+    Geocoder mGeocoder;
     private SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy");
 
     @Override
@@ -104,6 +106,7 @@ public class AddNewEventFragment extends AppCompatActivity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         mStore_pref = new Store_pref(this);
         webServiceFunctions = new WebServiceFunctions();
+        mGeocoder = new Geocoder(this);
         token = mStore_pref.get_user_token();
         userID = mStore_pref.get_UserId();
 
@@ -221,35 +224,72 @@ public class AddNewEventFragment extends AppCompatActivity {
             return;
         }
 
-        // The event's place, from its address; the device location when the address is not found.
+        locateAndSave(address + ", " + city + ", " + state + ", " + country, live, startMillis, endMillis);
+    }
+
+    /**
+     * Finds the event's coordinates from its address (the device location when the geocoder finds
+     * nothing), then saves. From API 33 the geocoder answers through a listener.
+     */
+    private void locateAndSave(String place, final String live, final long startMillis, final long endMillis) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            mGeocoder.getFromLocationName(place, 1, new Geocoder.GeocodeListener() {
+                @Override
+                public void onGeocode(final List<Address> addresses) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            save(addresses, live, startMillis, endMillis);
+                        }
+                    });
+                }
+
+                @Override
+                public void onError(String errorMessage) {
+                    LogUtils.LOGE("Geocoder", "" + errorMessage);
+                    onGeocode(null);
+                }
+            });
+        } else {
+            List<Address> addresses = null;
+            try {
+                addresses = mGeocoder.getFromLocationName(place, 1);
+            } catch (IOException e) {
+                LogUtils.LOGE("Geocoder", "" + e.getMessage());
+            }
+            save(addresses, live, startMillis, endMillis);
+        }
+    }
+
+    private void save(List<Address> addresses, String live, long startMillis, long endMillis) {
         double latitude = HelperFunction.getLatitude(this);
         double longitude = HelperFunction.getLongitude(this);
-        try {
-            List<Address> addresses = new Geocoder(this).getFromLocationName(address + ", " + city + ", " + state + ", " + country, 1);
-            if (addresses != null && addresses.size() > 0 && addresses.get(0).hasLatitude()) {
-                latitude = addresses.get(0).getLatitude();
-                longitude = addresses.get(0).getLongitude();
-            }
-        } catch (IOException e) {
-            LogUtils.LOGE("Geocoder", "" + e.getMessage());
+        if (addresses != null && addresses.size() > 0 && addresses.get(0).hasLatitude() && addresses.get(0).hasLongitude()) {
+            latitude = addresses.get(0).getLatitude();
+            longitude = addresses.get(0).getLongitude();
         }
 
+        String eventName = eventNameEditText.getText().toString().trim();
+        String address2 = address2EditText.getText().toString().trim();
+        String city = cityEditText.getText().toString().trim();
+        String state = stateEditText.getText().toString().trim();
+        String country = countryEditText.getText().toString().trim();
+        String address = addressEditText.getText().toString().trim();
+        String zipcode = zipcodeEditText.getText().toString().trim();
+        String description = descriptionEditText.getText().toString().trim();
+        String time = timeEditText.getText().toString().trim();
         String priceType = paidRadioButton.isChecked() ? "Paid" : "Free";
+        String price = priceEditText.getText().toString().trim();
+        String eventType = eventTypeEditText.getText().toString().trim();
         JSONObject para;
         if (isEventOnlyEdit) {
-            para = webServiceFunctions.setAddEventParam(token, userID, eventName,
-                    address2EditText.getText().toString().trim(), city, state, country, address,
-                    zipcodeEditText.getText().toString().trim(), descriptionEditText.getText().toString().trim(),
-                    startMillis, endMillis, timeEditText.getText().toString().trim(), priceType,
-                    priceEditText.getText().toString().trim(), eventTypeEditText.getText().toString().trim(),
-                    live, latitude, longitude, eventID);
+            para = webServiceFunctions.setAddEventParam(token, userID, eventName, address2, city, state, country,
+                    address, zipcode, description, startMillis, endMillis, time, priceType, price, eventType, live,
+                    latitude, longitude, eventID);
         } else {
-            para = webServiceFunctions.setAddEventParam(token, userID, eventName,
-                    address2EditText.getText().toString().trim(), city, state, country, address,
-                    zipcodeEditText.getText().toString().trim(), descriptionEditText.getText().toString().trim(),
-                    startMillis, endMillis, timeEditText.getText().toString().trim(), priceType,
-                    priceEditText.getText().toString().trim(), eventTypeEditText.getText().toString().trim(),
-                    live, latitude, longitude);
+            para = webServiceFunctions.setAddEventParam(token, userID, eventName, address2, city, state, country,
+                    address, zipcode, description, startMillis, endMillis, time, priceType, price, eventType, live,
+                    latitude, longitude);
         }
         makeAddEventReq(para, live);
     }

@@ -4,6 +4,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -33,6 +34,7 @@ public class LocationActivity extends AppCompatActivity {
     private Button searchCityButton, currentLocationButton;
     Store_pref mStore_pref;
     AppLocationService appLocationService;
+    Geocoder mGeocoder;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,6 +57,7 @@ public class LocationActivity extends AppCompatActivity {
         });
 
         mStore_pref = new Store_pref(this);
+        mGeocoder = new Geocoder(this);
         selectedCityTextView = (TextView) findViewById(R.id.selectedCityTextView);
         cityEditText = (EditText) findViewById(R.id.cityEditText);
         searchCityButton = (Button) findViewById(R.id.searchCityButton);
@@ -71,7 +74,7 @@ public class LocationActivity extends AppCompatActivity {
             public void onClick(View v) {
                 String city = cityEditText.getText().toString().trim();
                 if (HelperFunction.checkEditTextField(city, cityEditText, "Enter a city")) {
-                    findCityByName(city);
+                    geocode(city, null);
                 }
             }
         });
@@ -82,27 +85,6 @@ public class LocationActivity extends AppCompatActivity {
                 findCityByLocation();
             }
         });
-    }
-
-    private void findCityByName(String city) {
-        Address address = null;
-        try {
-            List<Address> addresses = new Geocoder(this).getFromLocationName(city, 1);
-            if (addresses != null && addresses.size() > 0) {
-                address = addresses.get(0);
-            }
-        } catch (IOException e) {
-            LogUtils.LOGE("Geocoder", "" + e.getMessage());
-        }
-        if (address != null && address.hasLatitude() && address.hasLongitude()) {
-            // The geocoder's own spelling of the city is kept when it gives one.
-            if (HelperFunction.checkStringEmpty(address.getLocality())) {
-                city = address.getLocality();
-            }
-            saveLocation(city, address.getLatitude(), address.getLongitude());
-        } else {
-            HelperFunction.successDiaglog("Error", "City not found. Try another name.", LocationActivity.this);
-        }
     }
 
     /**
@@ -118,19 +100,64 @@ public class LocationActivity extends AppCompatActivity {
             HelperFunction.successDiaglog("Error", "Current location not available. Turn on location and try again.", LocationActivity.this);
             return;
         }
-        String city = null;
-        try {
-            List<Address> addresses = new Geocoder(this).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
-            if (addresses != null && addresses.size() > 0) {
-                city = addresses.get(0).getLocality();
+        geocode(null, location);
+    }
+
+    /**
+     * Asks the geocoder for the city by its name, or by the coordinates when a location is given.
+     * From API 33 the geocoder answers through a listener (the blocking calls are deprecated there).
+     */
+    private void geocode(final String city, final Location location) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            Geocoder.GeocodeListener listener = new Geocoder.GeocodeListener() {
+                @Override
+                public void onGeocode(final List<Address> addresses) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showAddress(city, location, addresses);
+                        }
+                    });
+                }
+
+                @Override
+                public void onError(String errorMessage) {
+                    LogUtils.LOGE("Geocoder", "" + errorMessage);
+                    onGeocode(null);
+                }
+            };
+            if (location == null) {
+                mGeocoder.getFromLocationName(city, 1, listener);
+            } else {
+                mGeocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1, listener);
             }
-        } catch (IOException e) {
-            LogUtils.LOGE("Geocoder", "" + e.getMessage());
-        }
-        if (HelperFunction.checkStringEmpty(city)) {
-            saveLocation(city, location.getLatitude(), location.getLongitude());
         } else {
-            HelperFunction.successDiaglog("Error", "No city found at your location.", LocationActivity.this);
+            List<Address> addresses = null;
+            try {
+                addresses = location == null ? mGeocoder.getFromLocationName(city, 1)
+                        : mGeocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+            } catch (IOException e) {
+                LogUtils.LOGE("Geocoder", "" + e.getMessage());
+            }
+            showAddress(city, location, addresses);
+        }
+    }
+
+    /**
+     * Stores the city the geocoder found: with the device's coordinates when the search was by
+     * location, else with the found place's. The geocoder's spelling of the city wins.
+     */
+    private void showAddress(String city, Location location, List<Address> addresses) {
+        Address address = addresses != null && addresses.size() > 0 ? addresses.get(0) : null;
+        if (address != null && HelperFunction.checkStringEmpty(address.getLocality())) {
+            city = address.getLocality();
+        }
+        if (location != null && HelperFunction.checkStringEmpty(city)) {
+            saveLocation(city, location.getLatitude(), location.getLongitude());
+        } else if (location == null && address != null && address.hasLatitude() && address.hasLongitude()) {
+            saveLocation(city, address.getLatitude(), address.getLongitude());
+        } else {
+            HelperFunction.successDiaglog("Error", "City not found. Try another name.", LocationActivity.this);
         }
     }
 
