@@ -731,7 +731,7 @@ public class AllEventsHomeFragment extends Fragment {
         String url = GlobalConst.meetupURL + "&lat=" + latitude + "&lon=" + longitude + "&key=" + GlobalConst.meetupKey;
         LogUtils.LOGE("Meetup URL", GlobalConst.meetupURL + "&lat=" + latitude + "&lon=" + longitude);
         JsonObjectRequest getRegisterReq = new JsonObjectRequest(Request.Method.GET,
-                url, null, new Response.Listener<JSONObject>() {
+                url, (JSONObject) null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -874,7 +874,7 @@ public class AllEventsHomeFragment extends Fragment {
         String url = GlobalConst.eventBriteURL + "&location.latitude=" + latitude + "&location.longitude=" + longitude + "&token=" + GlobalConst.eventBriteKey;
         LogUtils.LOGE("Eventbrite URL", GlobalConst.eventBriteURL + "&location.latitude=" + latitude + "&location.longitude=" + longitude);
         JsonObjectRequest getRegisterReq = new JsonObjectRequest(Request.Method.GET,
-                url, null, new Response.Listener<JSONObject>() {
+                url, (JSONObject) null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -1112,7 +1112,7 @@ public class AllEventsHomeFragment extends Fragment {
         String url = GlobalConst.getEventsAPIURL + "&lat=" + latitude + "&lng=" + longitude;
         LogUtils.LOGE("geteventAPI URL", url);
         JsonObjectRequest getRegisterReq = new JsonObjectRequest(Request.Method.GET,
-                url, null, new Response.Listener<JSONObject>() {
+                url, (JSONObject) null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {

@@ -272,7 +272,7 @@ public class EventBriteEventDetailActivity extends AppCompatActivity {
         LogUtils.LOGE("Meetup URL", urlWithoutToken);
 
         JsonObjectRequest getRegisterReq = new JsonObjectRequest(Request.Method.GET,
-                url, null, new Response.Listener<JSONObject>() {
+                url, (JSONObject) null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -464,7 +464,7 @@ public class EventBriteEventDetailActivity extends AppCompatActivity {
         LogUtils.LOGE("Meetup Venue URL", urlWithoutToken);
 
         JsonObjectRequest getRegisterReq = new JsonObjectRequest(Request.Method.GET,
-                url, null, new Response.Listener<JSONObject>() {
+                url, (JSONObject) null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {

@@ -272,7 +272,7 @@ public class GetAllEventsAPIDetailActivity extends AppCompatActivity {
                     + "&lat="+latitude+
                     "&lng="+longitude;
             LogUtils.LOGE("geteventAPI URL", url);
-            JsonObjectRequest getRegisterReq = new JsonObjectRequest(Request.Method.GET, url, null,
+            JsonObjectRequest getRegisterReq = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null,
                     new Response.Listener<JSONObject>() {
 
                         @Override

@@ -244,7 +244,7 @@ public class MeetupEventDetailActivity extends AppCompatActivity {
         LogUtils.LOGE("Meetup URL", GlobalConst.meetupURL + "&lat=" + latitude + "&lon=" + longitude);
 
         JsonObjectRequest getRegisterReq = new JsonObjectRequest(Request.Method.GET, url,
-                null, new Response.Listener<JSONObject>() {
+                (JSONObject) null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
