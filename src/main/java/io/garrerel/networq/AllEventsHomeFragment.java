@@ -1312,10 +1312,10 @@ public class AllEventsHomeFragment extends Fragment {
             public boolean onQueryTextChange(String query) {
                 // Each keystroke filters the full list again and animates the adapter to the
                 // result. allEventsListAdapter exists only after makeGetEventAPIsReq has merged at
-                // least one event.
+                // least one event; before that there is nothing to filter.
                 LogUtils.LOGI("Search filter", query);
                 final ArrayList<EventModel> filteredModelList = filter(allEventseventsArrayList, query);
-                allEventsListAdapter.animateTo(filteredModelList);
+                if (allEventsListAdapter != null) allEventsListAdapter.animateTo(filteredModelList);
                 allEventsRecyclerView.scrollToPosition(0);
                 return true;
             }

@@ -608,10 +608,10 @@ public class MyDraftEventFragment extends Fragment {
                                                             }
                                                         }
 
-                                                        // The adapter is replaced only when at least one
-                                                        // draft was found. With zero drafts the RecyclerView
-                                                        // keeps whatever adapter it already had.
-                                                        if (eventsArrayList.size() > 0) {
+                                                        // The adapter is replaced when at least one draft was
+                                                        // found, or when a list was shown before, so a draft
+                                                        // deleted or published since leaves the screen.
+                                                        if (eventsArrayList.size() > 0 || mAdapter != null) {
                                                             mAdapter = new MyLiveEventListAdapter(eventsArrayList, imageLoader, getActivity());
                                                             eventListRecyclerView.setAdapter(mAdapter);
                                                         }

@@ -457,10 +457,10 @@ public class MyLiveEventFragment extends Fragment {
                                                                     eventsArrayList.add(event);
                                                             }
                                                         }
-                                                        // The adapter is swapped only when at least one
-                                                        // event survives filtering. An empty result leaves
-                                                        // whatever adapter was set before.
-                                                        if (eventsArrayList.size() > 0) {
+                                                        // The adapter is swapped when at least one event
+                                                        // survives filtering, or when a list was shown before,
+                                                        // so an event deleted or ended since leaves the screen.
+                                                        if (eventsArrayList.size() > 0 || mAdapter != null) {
                                                             mAdapter = new MyLiveEventListAdapter(eventsArrayList, imageLoader, getActivity());
                                                             eventListRecyclerView.setAdapter(mAdapter);
                                                         }

@@ -468,10 +468,10 @@ public class MyPastEventFragment extends Fragment{
                                                             }
                                                         }
                                                     }
-                                                    // The adapter is replaced only when at least one
-                                                    // event passes the filter. If all events are
-                                                    // filtered out, the previous adapter stays in place.
-                                                    if (eventsArrayList.size() > 0) {
+                                                    // The adapter is replaced when at least one event
+                                                    // passes the filter, or when a list was shown before,
+                                                    // so an event deleted since leaves the screen.
+                                                    if (eventsArrayList.size() > 0 || mAdapter != null) {
                                                         mAdapter = new MyLiveEventListAdapter(eventsArrayList, imageLoader, getActivity());
                                                         eventListRecyclerView.setAdapter(mAdapter);
                                                     }
