@@ -456,7 +456,7 @@ public class AllEventsHomeFragment extends Fragment {
             }
         });
 
-        // This icon sends the aggregated getEventsAPI request, not makeGetEventBriteEventsReq.
+        // This icon loads the Eventbrite list (makeGetEventBriteEventsReq).
         eventbriteImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -466,7 +466,7 @@ public class AllEventsHomeFragment extends Fragment {
                 }
                 isInternetPresent = cd.isConnectingToInternet();
                 if (isInternetPresent) {
-                    makeGetEventAPIsReq();
+                    makeGetEventBriteEventsReq();
                 }
             }
         });
@@ -731,7 +731,7 @@ public class AllEventsHomeFragment extends Fragment {
         String url = GlobalConst.meetupURL + "&lat=" + latitude + "&lon=" + longitude + "&key=" + GlobalConst.meetupKey;
         LogUtils.LOGE("Meetup URL", GlobalConst.meetupURL + "&lat=" + latitude + "&lon=" + longitude);
         JsonObjectRequest getRegisterReq = new JsonObjectRequest(Request.Method.GET,
-                url, (JSONObject) null, new Response.Listener<JSONObject>() {
+                url, null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -874,7 +874,7 @@ public class AllEventsHomeFragment extends Fragment {
         String url = GlobalConst.eventBriteURL + "&location.latitude=" + latitude + "&location.longitude=" + longitude + "&token=" + GlobalConst.eventBriteKey;
         LogUtils.LOGE("Eventbrite URL", GlobalConst.eventBriteURL + "&location.latitude=" + latitude + "&location.longitude=" + longitude);
         JsonObjectRequest getRegisterReq = new JsonObjectRequest(Request.Method.GET,
-                url, (JSONObject) null, new Response.Listener<JSONObject>() {
+                url, null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -1105,14 +1105,14 @@ public class AllEventsHomeFragment extends Fragment {
      * Fetches events near latitude/longitude from getEventsAPIURL and merges them with the most
      * recent listEvents result. Only this method fills allEventseventsArrayList and
      * allEventsListAdapter, which are the data behind the all-events list and the search box. It
-     * runs after every makeGetEventsReq response, or when the Eventbrite icon is tapped.
+     * runs after every makeGetEventsReq response.
      */
     private void makeGetEventAPIsReq() {
         showProgressDialog();
         String url = GlobalConst.getEventsAPIURL + "&lat=" + latitude + "&lng=" + longitude;
         LogUtils.LOGE("geteventAPI URL", url);
         JsonObjectRequest getRegisterReq = new JsonObjectRequest(Request.Method.GET,
-                url, (JSONObject) null, new Response.Listener<JSONObject>() {
+                url, null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {

@@ -272,7 +272,7 @@ public class EventBriteEventDetailActivity extends AppCompatActivity {
         LogUtils.LOGE("Meetup URL", urlWithoutToken);
 
         JsonObjectRequest getRegisterReq = new JsonObjectRequest(Request.Method.GET,
-                url, (JSONObject) null, new Response.Listener<JSONObject>() {
+                url, null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -393,10 +393,10 @@ public class EventBriteEventDetailActivity extends AppCompatActivity {
                                     }
 
                                     if (event != null) {
-                                        // This runs for every kept element, so if several elements
-                                        // share the id, the last one parsed is the one shown.
+                                        // The loop stops at the first kept element, so event keeps
+                                        // the one shown and the venue reply writes into it.
                                         initViews();
-
+                                        break;
                                     }
 
                                 }
@@ -464,7 +464,7 @@ public class EventBriteEventDetailActivity extends AppCompatActivity {
         LogUtils.LOGE("Meetup Venue URL", urlWithoutToken);
 
         JsonObjectRequest getRegisterReq = new JsonObjectRequest(Request.Method.GET,
-                url, (JSONObject) null, new Response.Listener<JSONObject>() {
+                url, null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {

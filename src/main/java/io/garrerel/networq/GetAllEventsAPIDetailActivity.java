@@ -272,7 +272,7 @@ public class GetAllEventsAPIDetailActivity extends AppCompatActivity {
                     + "&lat="+latitude+
                     "&lng="+longitude;
             LogUtils.LOGE("geteventAPI URL", url);
-            JsonObjectRequest getRegisterReq = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null,
+            JsonObjectRequest getRegisterReq = new JsonObjectRequest(Request.Method.GET, url, null,
                     new Response.Listener<JSONObject>() {
 
                         @Override
@@ -306,6 +306,7 @@ public class GetAllEventsAPIDetailActivity extends AppCompatActivity {
                                                             if(eventID.equalsIgnoreCase(eventJson.getString(GlobalConst.idTag))) {
                                                                 event.setId(eventJson.getString(GlobalConst.idTag));
                                                             }else{
+                                                                event = null;
                                                                 continue;
                                                             }
                                                         }
