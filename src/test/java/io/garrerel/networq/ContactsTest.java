@@ -10,14 +10,12 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -45,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import static io.garrerel.networq.TestSupport.tapRow;
 import static io.garrerel.networq.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -137,18 +136,6 @@ public class ContactsTest {
     }
 
     /** A single tap on a list row, as RecyclerItemClickListener reads it. */
-    private static void tapRow(Activity activity, int listId, final int position) {
-        final RecyclerView list = (RecyclerView) activity.findViewById(listId);
-        waitUntil(() -> list.getChildCount() > position);
-        View row = list.getChildAt(position);
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
-        waitUntil(() -> true);
-    }
-
     private static void selectTab(Activity activity, int position) {
         ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(position).select();
         waitUntil(() -> true);
@@ -323,7 +310,7 @@ public class ContactsTest {
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.followersRecycleView);
         waitUntil(() -> list.getChildCount() == 1);
         assertEquals("Cal Contact", ((TextView) list.getChildAt(0).findViewById(R.id.userNameTextView)).getText());
-        tapRow(activity, R.id.followersRecycleView, 0);
+        tapRow((RecyclerView) activity.findViewById(R.id.followersRecycleView), 0);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ViewBusinessCardProfile.class.getName(), next.getComponent().getClassName());
         assertEquals(uid(other), next.getStringExtra("friendID"));
@@ -338,7 +325,7 @@ public class ContactsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContactsActivity.class).putExtra("is_login", true);
         Activity activity = Robolectric.buildActivity(ContactsActivity.class, intent).setup().get();
         selectTab(activity, 1);
-        tapRow(activity, R.id.requestRecycleView, 0);
+        tapRow((RecyclerView) activity.findViewById(R.id.requestRecycleView), 0);
         RecyclerView requests = (RecyclerView) activity.findViewById(R.id.requestRecycleView);
         assertEquals("Ray Requester", ((TextView) requests.getChildAt(0).findViewById(R.id.userNameTextView)).getText());
 
@@ -370,14 +357,14 @@ public class ContactsTest {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), InviteContactsActivity.class)
                     .putExtra("is_login", true);
             Activity activity = Robolectric.buildActivity(InviteContactsActivity.class, intent).setup().get();
-            tapRow(activity, R.id.facebookFriendsRecycleView, 0);
+            tapRow((RecyclerView) activity.findViewById(R.id.facebookFriendsRecycleView), 0);
             assertDialogShown("Success: Contact Request Sent.");
             assertEquals(me, ids(TestSupport.post(GlobalConst.friendRequestsURL,
                     WS.getUserProfileParam(token(facebookFriend), uid(facebookFriend)))));
 
             ShadowDialog.reset();
             selectTab(activity, 1);
-            tapRow(activity, R.id.twitterFriendsRecycleView, 0);
+            tapRow((RecyclerView) activity.findViewById(R.id.twitterFriendsRecycleView), 0);
             assertDialogShown("Success: Contact Request Sent.");
             assertEquals(me, ids(TestSupport.post(GlobalConst.friendRequestsURL,
                     WS.getUserProfileParam(token(twitterFriend), uid(twitterFriend)))));
@@ -430,7 +417,7 @@ public class ContactsTest {
                 .putExtra("is_login", true);
         Activity activity = Robolectric.buildActivity(InviteContactsActivity.class, intent).setup().get();
         selectTab(activity, 2);
-        tapRow(activity, R.id.phonebookRecycleView, 0);
+        tapRow((RecyclerView) activity.findViewById(R.id.phonebookRecycleView), 0);
 
         Intent sms = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());

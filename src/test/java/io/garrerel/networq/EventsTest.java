@@ -8,10 +8,14 @@ import android.os.Looper;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+
+import io.garrerel.networq.application.AppController;
 import io.garrerel.networq.utils.GlobalConst;
 import io.garrerel.networq.utils.Store_pref;
 import io.garrerel.networq.utils.WebServiceFunctions;
@@ -24,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowGeocoder;
 
 import java.text.SimpleDateFormat;
@@ -35,11 +38,12 @@ import java.util.Locale;
 
 import static io.garrerel.networq.EventsScreens.DAY;
 import static io.garrerel.networq.EventsScreens.event;
-import static io.garrerel.networq.EventsScreens.host;
 import static io.garrerel.networq.EventsScreens.count;
 import static io.garrerel.networq.EventsScreens.indexOf;
-import static io.garrerel.networq.EventsScreens.tap;
 import static io.garrerel.networq.EventsScreens.titles;
+import static io.garrerel.networq.TestSupport.homeDrawerItem;
+import static io.garrerel.networq.TestSupport.homeTab;
+import static io.garrerel.networq.TestSupport.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -63,8 +67,8 @@ public class EventsTest {
         pref.set_Longitude("-73.9514");
     }
 
-    private static RecyclerView loadedEvents(EventsScreens.Host host) {
-        RecyclerView list = (RecyclerView) host.findViewById(R.id.allEventsRecyclerView);
+    private static RecyclerView loadedEvents(HomeActivity home) {
+        RecyclerView list = (RecyclerView) home.findViewById(R.id.allEventsRecyclerView);
         TestSupport.waitUntil(() -> count(list) > 0);
         return list;
     }
@@ -76,10 +80,10 @@ public class EventsTest {
         String name = "Rooftop Mixer " + NOW;
         String id = event(name, "Brooklyn", NOW + 2 * DAY, NOW + 2 * DAY + 3600000, "1");
 
-        EventsScreens.Host host = host(new AllEventsHomeFragment());
-        RecyclerView list = loadedEvents(host);
+        HomeActivity home = homeTab(1);
+        RecyclerView list = loadedEvents(home);
 
-        assertEquals("Brooklyn", ((TextView) host.findViewById(R.id.cityStateTextView)).getText().toString());
+        assertEquals("Brooklyn", ((TextView) home.findViewById(R.id.cityStateTextView)).getText().toString());
         assertTrue(titles(list).contains(name));
         assertTrue(titles(list).contains("Brooklyn Founders Breakfast"));
         SimpleDateFormat day = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
@@ -91,19 +95,19 @@ public class EventsTest {
             previous = start;
         }
 
-        tap(list, indexOf(list, name));
-        Intent detail = shadowOf(host).getNextStartedActivity();
+        tapRow(list, indexOf(list, name));
+        Intent detail = shadowOf(home).getNextStartedActivity();
         assertEquals(EventDetailFragment.class.getName(), detail.getComponent().getClassName());
         assertEquals(id, detail.getStringExtra("eventID"));
-        tap(list, indexOf(list, "Brooklyn Founders Breakfast"));
-        detail = shadowOf(host).getNextStartedActivity();
+        tapRow(list, indexOf(list, "Brooklyn Founders Breakfast"));
+        detail = shadowOf(home).getNextStartedActivity();
         assertEquals(GetAllEventsAPIDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("5101", detail.getStringExtra("eventID"));
     }
 
-    private static SearchView searchView(EventsScreens.Host host) {
+    private static SearchView searchView(HomeActivity home) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        return (SearchView) MenuItemCompat.getActionView(host.menu.findItem(R.id.search));
+        return (SearchView) MenuItemCompat.getActionView(((Toolbar) home.findViewById(R.id.toolbar)).getMenu().findItem(R.id.search));
     }
 
     @Test
@@ -112,33 +116,42 @@ public class EventsTest {
         selectBrooklyn();
         String name = "Harbour Breakfast " + NOW;
         event(name, "Brooklyn", NOW + DAY, NOW + DAY + 3600000, "1");
-        EventsScreens.Host host = host(new AllEventsHomeFragment());
-        RecyclerView list = loadedEvents(host);
+        HomeActivity home = homeTab(1);
+        RecyclerView list = loadedEvents(home);
 
-        searchView(host).setQuery("harbour breakfast " + NOW, false);
+        searchView(home).setQuery("harbour breakfast " + NOW, false);
         TestSupport.waitUntil(() -> true);
 
         assertEquals(Collections.singletonList(name), titles(list));
     }
 
     @Test
-    public void searchBeforeTheListHasLoadedShowsNothing() {
+    public void searchBeforeTheListHasLoadedShowsNothing() throws Exception {
+        TestSupport.signedInUser("Bea");
         selectBrooklyn();
-        EventsScreens.Host host = host(new AllEventsHomeFragment());
+        // The queue stops once the profile has come, so the list is still loading when the search runs.
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
+        queue.addRequestFinishedListener(request -> {
+            if (request.getUrl().endsWith(GlobalConst.getProfileURL)) {
+                queue.stop();
+            }
+        });
+        HomeActivity home = homeTab(1);
 
-        searchView(host).setQuery("mixer", false);
+        searchView(home).setQuery("mixer", false);
 
-        assertEquals(0, count((RecyclerView) host.findViewById(R.id.allEventsRecyclerView)));
+        assertEquals(0, count((RecyclerView) home.findViewById(R.id.allEventsRecyclerView)));
     }
 
     @Test
-    public void withNoLocationSelectedTheHeaderSaysSoAndLocationSettingsAreOffered() {
-        EventsScreens.Host host = host(new AllEventsHomeFragment());
+    public void withNoLocationSelectedTheHeaderSaysSoAndLocationSettingsAreOffered() throws Exception {
+        TestSupport.signedInUser("Gil");
+        HomeActivity home = homeTab(1);
 
-        assertEquals("Location not selected", ((TextView) host.findViewById(R.id.cityStateTextView)).getText().toString());
-        assertEquals("Network Settings", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
-        host.findViewById(R.id.changeLocationButton).performClick();
-        assertEquals(LocationActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("Location not selected", ((TextView) home.findViewById(R.id.cityStateTextView)).getText().toString());
+        assertEquals("Network Settings", shadowOf(TestSupport.latestAlert()).getTitle().toString());
+        home.findViewById(R.id.changeLocationButton).performClick();
+        assertEquals(LocationActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static EventDetailFragment detail(String id) {
@@ -204,13 +217,13 @@ public class EventsTest {
         event("Chess Night " + NOW, "Brooklyn", NOW + 3 * DAY, NOW + 3 * DAY + 3600000, "1");
         TestSupport.post(GlobalConst.addRsvpEventsURL, new WebServiceFunctions().getEventDetailParam(token, uid, theirs));
 
-        EventsScreens.Host host = host(new CalendarFragment());
-        RecyclerView list = (RecyclerView) host.findViewById(R.id.eventListRecyclerView);
+        HomeActivity home = homeDrawerItem(1);
+        RecyclerView list = (RecyclerView) home.findViewById(R.id.eventListRecyclerView);
         TestSupport.waitUntil(() -> count(list) == 2);
 
         assertEquals(Arrays.asList("Book Swap " + NOW, "Chess Night " + NOW), titles(list));
-        tap(list, 0);
-        Intent detail = shadowOf(host).getNextStartedActivity();
+        tapRow(list, 0);
+        Intent detail = shadowOf(home).getNextStartedActivity();
         assertEquals(EventDetailFragment.class.getName(), detail.getComponent().getClassName());
         assertEquals(theirs, detail.getStringExtra("eventID"));
     }

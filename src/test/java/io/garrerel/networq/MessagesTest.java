@@ -2,15 +2,12 @@ package io.garrerel.networq;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.MenuItem;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -35,6 +32,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
+import static io.garrerel.networq.TestSupport.homeDrawerItem;
+import static io.garrerel.networq.TestSupport.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,31 +65,12 @@ public class MessagesTest {
         return friend;
     }
 
-    private static void tapRow(RecyclerView list, int position) {
-        View row = list.getChildAt(position);
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static int rows(RecyclerView list) {
         return list.getAdapter() == null ? 0 : list.getChildCount();
-    }
-
-    /** My conversations, hosted as HomeActivity's drawer item 5 hosts them. */
-    private static FragmentActivity showMessages() {
-        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class);
-        host.get().setTheme(R.style.AppTheme);
-        FragmentActivity activity = host.setup().get();
-        activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new MessagesFragment()).commit();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
     }
 
     @Test
@@ -101,7 +81,7 @@ public class MessagesTest {
         TestSupport.post(GlobalConst.sendMessageURL, ws.setSendMessageParam(ana[1], ana[0], me, "Hello Mia"));
         TestSupport.post(GlobalConst.sendMessageURL, ws.setSendMessageParam(myToken(), me, ben[0], "Hi Ben"));
 
-        FragmentActivity home = showMessages();
+        HomeActivity home = homeDrawerItem(5);
         RecyclerView list = (RecyclerView) home.findViewById(R.id.messagestRecycleView);
         TestSupport.waitUntil(() -> rows(list) == 2);
 
@@ -124,7 +104,7 @@ public class MessagesTest {
         contactOf(me, "Bob Builder");
         String[] cleo = contactOf(me, "Cleo Writer");
 
-        FragmentActivity home = showMessages();
+        HomeActivity home = homeDrawerItem(5);
         home.findViewById(R.id.composeButton).performClick();
         Intent pick = shadowOf(home).getNextStartedActivity();
         assertEquals(NewMessagesUserListActivity.class.getName(), pick.getComponent().getClassName());

@@ -4,8 +4,6 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -32,10 +30,12 @@ import java.util.Locale;
 import static io.garrerel.networq.EventsScreens.DAY;
 import static io.garrerel.networq.EventsScreens.count;
 import static io.garrerel.networq.EventsScreens.event;
-import static io.garrerel.networq.EventsScreens.host;
 import static io.garrerel.networq.EventsScreens.myEvent;
-import static io.garrerel.networq.EventsScreens.tap;
+import static io.garrerel.networq.EventsScreens.page;
 import static io.garrerel.networq.EventsScreens.titles;
+import static io.garrerel.networq.TestSupport.homeDrawerItem;
+import static io.garrerel.networq.TestSupport.homeTab;
+import static io.garrerel.networq.TestSupport.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -130,12 +130,10 @@ public class MyEventsTest {
     }
 
     /** The list of one My Events tab, after selecting that tab. */
-    private static RecyclerView tab(EventsScreens.Host host, int position) {
-        ((TabLayout) host.findViewById(R.id.tab_layout)).getTabAt(position).select();
-        ViewPager pager = (ViewPager) host.findViewById(R.id.pager);
+    private static RecyclerView tab(HomeActivity home, int position) {
+        ((TabLayout) home.findViewById(R.id.tab_layout)).getTabAt(position).select();
         TestSupport.waitUntil(() -> true);
-        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, position);
-        RecyclerView list = (RecyclerView) page.getView();
+        RecyclerView list = (RecyclerView) page(home, position);
         TestSupport.waitUntil(() -> count(list) > 0);
         return list;
     }
@@ -146,26 +144,26 @@ public class MyEventsTest {
         String live = event("Live Panel " + NOW, "Brooklyn", NOW + DAY, NOW + DAY + 3600000, "1");
         event("Past Panel " + NOW, "Brooklyn", NOW - 3 * DAY, NOW - 2 * DAY, "1");
         event("Draft Panel " + NOW, "Brooklyn", NOW + DAY, NOW + DAY + 3600000, "0");
-        EventsScreens.Host host = host(new MyEventsFragment());
-        TabLayout tabs = (TabLayout) host.findViewById(R.id.tab_layout);
+        HomeActivity home = homeDrawerItem(2);
+        TabLayout tabs = (TabLayout) home.findViewById(R.id.tab_layout);
         assertEquals("Live", tabs.getTabAt(0).getText().toString());
         assertEquals("Draft", tabs.getTabAt(2).getText().toString());
 
-        RecyclerView liveList = tab(host, 0);
+        RecyclerView liveList = tab(home, 0);
         assertEquals(Collections.singletonList("Live Panel " + NOW), titles(liveList));
-        View row = tap(liveList, 0);
+        View row = tapRow(liveList, 0);
         row.findViewById(R.id.editButton).performClick();
-        Intent edit = shadowOf(host).getNextStartedActivity();
+        Intent edit = shadowOf(home).getNextStartedActivity();
         assertEquals(AddNewEventFragment.class.getName(), edit.getComponent().getClassName());
         assertEquals(live, edit.getStringExtra("eventID"));
         assertTrue(edit.getBooleanExtra("eventOnlyEdit", false));
         row.findViewById(R.id.manageButton).performClick();
-        assertEquals(ManageEventActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ManageEventActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         row.findViewById(R.id.viewButton).performClick();
-        assertTrue(shadowOf(host).getNextStartedActivity().getBooleanExtra("eventOnlyView", false));
+        assertTrue(shadowOf(home).getNextStartedActivity().getBooleanExtra("eventOnlyView", false));
 
-        assertEquals(Collections.singletonList("Past Panel " + NOW), titles(tab(host, 1)));
-        RecyclerView draftList = tab(host, 2);
+        assertEquals(Collections.singletonList("Past Panel " + NOW), titles(tab(home, 1)));
+        RecyclerView draftList = tab(home, 2);
         assertEquals(Collections.singletonList("Draft Panel " + NOW), titles(draftList));
         assertEquals(View.VISIBLE, draftList.getChildAt(0).findViewById(R.id.deleteButton).getVisibility());
         assertEquals(View.GONE, draftList.getChildAt(0).findViewById(R.id.manageButton).getVisibility());
@@ -175,10 +173,9 @@ public class MyEventsTest {
     public void deletingADraftFromItsRowRemovesIt() throws Exception {
         TestSupport.signedInUser("Jon");
         String id = event("Old Draft " + NOW, "Brooklyn", NOW + DAY, NOW + DAY + 3600000, "0");
-        EventsScreens.Host host = host(new MyEventsFragment());
-        RecyclerView drafts = tab(host, 2);
+        RecyclerView drafts = tab(homeDrawerItem(2), 2);
 
-        tap(drafts, 0).findViewById(R.id.deleteButton).performClick();
+        tapRow(drafts, 0).findViewById(R.id.deleteButton).performClick();
         TestSupport.waitUntil(() -> count(drafts) == 0);
 
         assertEquals("1", myEvent(id).getString(GlobalConst.deletedTag));
@@ -223,9 +220,9 @@ public class MyEventsTest {
                 new Intent(RuntimeEnvironment.getApplication(), EventRSVPUsersActivity.class).putExtra("eventID", id)).setup().get();
         RecyclerView users = (RecyclerView) screen.findViewById(R.id.rsvpUsersRecycleView);
         TestSupport.waitUntil(() -> count(users) > 0);
-        assertEquals("Max Guest", ((TextView) EventsScreens.laidOut(users).getChildAt(0).findViewById(R.id.userNameTextView)).getText().toString());
+        assertEquals("Max Guest", ((TextView) TestSupport.laidOut(users).getChildAt(0).findViewById(R.id.userNameTextView)).getText().toString());
 
-        tap(users, 0);
+        tapRow(users, 0);
         TestSupport.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "Success".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
         assertEquals("Exchange Request Sent", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -243,19 +240,20 @@ public class MyEventsTest {
         String token = new Store_pref(RuntimeEnvironment.getApplication()).get_user_token();
         TestSupport.post(GlobalConst.addRsvpEventsURL, new WebServiceFunctions().getEventDetailParam(token, uid, id));
 
-        EventsScreens.Host host = host(new ExchangeHomeFragment());
-        RecyclerView list = (RecyclerView) host.findViewById(R.id.eventListRecyclerView);
+        HomeActivity home = homeTab(2);
+        View exchange = page(home, 2);
+        RecyclerView list = (RecyclerView) exchange.findViewById(R.id.eventListRecyclerView);
         TestSupport.waitUntil(() -> count(list) > 0);
         assertEquals(Collections.singletonList("Jazz Brunch " + NOW), titles(list));
 
-        tap(list, 0);
-        Intent attendees = shadowOf(host).getNextStartedActivity();
+        tapRow(list, 0);
+        Intent attendees = shadowOf(home).getNextStartedActivity();
         assertEquals(EventRSVPUsersActivity.class.getName(), attendees.getComponent().getClassName());
         assertEquals(id, attendees.getStringExtra("eventID"));
         assertTrue(attendees.getBooleanExtra("isExchange", false));
 
-        host.findViewById(R.id.shareExchangeButton).performClick();
-        Intent invite = shadowOf(host).getNextStartedActivity();
+        exchange.findViewById(R.id.shareExchangeButton).performClick();
+        Intent invite = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, invite.getAction());
         assertTrue(((Intent) invite.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).startsWith("Oda wants to Exchange"));
     }

@@ -1,6 +1,5 @@
 package io.garrerel.networq;
 
-import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -11,7 +10,6 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static io.garrerel.networq.TestSupport.waitUntil;
@@ -34,9 +32,7 @@ public class NotificationsTest {
                 sender.getString(GlobalConst.tokenTag), sender.getString(GlobalConst.uidTag), me,
                 "Lou Sender has sent you an Exchange request", "Exchange"));
 
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        waitUntil(() -> home.findViewById(R.id.tab_layout) != null);
-        ((TabLayout) home.findViewById(R.id.tab_layout)).getTabAt(3).select();
+        HomeActivity home = TestSupport.homeTab(3);
         waitUntil(() -> home.findViewById(R.id.notificationListRecyclerView) != null);
         RecyclerView list = (RecyclerView) home.findViewById(R.id.notificationListRecyclerView);
         waitUntil(() -> list.getChildCount() == 1);

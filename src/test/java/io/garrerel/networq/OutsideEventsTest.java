@@ -6,14 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Bundle;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
-import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -26,13 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.Arrays;
 
+import static io.garrerel.networq.TestSupport.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -42,23 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Meetup, Eventbrite and events-API screens against the replacements of those services, and Meetup sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OutsideEventsTest {
-
-    /** Hosts AllEventsHomeFragment as HomeActivity does: activity_home, its toolbar, the fragment in container_body. */
-    public static class Host extends AppCompatActivity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            setContentView(R.layout.activity_home);
-            setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-            getSupportFragmentManager().beginTransaction().add(R.id.container_body, new AllEventsHomeFragment()).commit();
-        }
-
-        /** The navigation drawer's fragment is not part of these screens: a plain view takes its place. */
-        @Override
-        public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
-            return "fragment".equals(name) ? new View(context) : super.onCreateView(parent, name, context, attrs);
-        }
-    }
 
     @BeforeClass
     public static void server() {
@@ -71,12 +47,14 @@ public class OutsideEventsTest {
     }
 
     @Test
-    public void meetupEventsNearMeOpenTheTappedEventAndShareIt() {
-        Activity home = Robolectric.buildActivity(Host.class).setup().get();
+    public void meetupEventsNearMeOpenTheTappedEventAndShareIt() throws Exception {
+        Activity home = allEvents();
         RecyclerView list = loadList(home, R.id.meetUpImageView, R.id.meetupListRecyclerView);
         assertEquals(6, list.getAdapter().getItemCount());
 
-        Intent detail = tapRow(home, list, 1);
+        tapRow(list, 1);
+        Intent detail = shadowOf(home).getNextStartedActivity();
+        assertNotNull(detail);
         assertEquals(MeetupEventDetailActivity.class.getName(), detail.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(MeetupEventDetailActivity.class, detail).setup().get();
         TextView title = (TextView) screen.findViewById(R.id.eventTitleTextView);
@@ -89,12 +67,14 @@ public class OutsideEventsTest {
     }
 
     @Test
-    public void eventbriteEventsNearMeOpenTheTappedEventWithItsVenue() {
-        Activity home = Robolectric.buildActivity(Host.class).setup().get();
+    public void eventbriteEventsNearMeOpenTheTappedEventWithItsVenue() throws Exception {
+        Activity home = allEvents();
         RecyclerView list = loadList(home, R.id.eventbriteImageView, R.id.eventbriteListRecyclerView);
         assertEquals("Brooklyn", text(row(list, 2), R.id.addressTextView));
 
-        Intent detail = tapRow(home, list, 2);
+        tapRow(list, 2);
+        Intent detail = shadowOf(home).getNextStartedActivity();
+        assertNotNull(detail);
         assertEquals(EventBriteEventDetailActivity.class.getName(), detail.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(EventBriteEventDetailActivity.class, detail).setup().get();
         TestSupport.waitUntil(() -> text(screen, R.id.addressTextView).startsWith("Williamsburg"));
@@ -143,12 +123,12 @@ public class OutsideEventsTest {
     }
 
     @Test
-    public void withoutAFixTheListsUseTheFallbackPoint() {
+    public void withoutAFixTheListsUseTheFallbackPoint() throws Exception {
         LocationManager locations = locationManager();
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
-        Activity home = Robolectric.buildActivity(Host.class).setup().get();
-        assertEquals(home.getString(R.string.settings), ShadowAlertDialog.getLatestAlertDialog()
+        Activity home = allEvents();
+        assertEquals(home.getString(R.string.settings), TestSupport.latestAlert()
                 .getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
 
         // At 0.0/0.0 nothing is near; the fallback point is in Brooklyn.
@@ -168,6 +148,12 @@ public class OutsideEventsTest {
             screen.findViewById(R.id.shareImageView).performClick();
             assertNull(shadowOf(screen).getNextStartedActivity());
         }
+    }
+
+    /** The home screen of a signed-in user on its All events tab. */
+    private static Activity allEvents() throws Exception {
+        TestSupport.signedInUser("Ola Outside");
+        return TestSupport.homeTab(1);
     }
 
     private static LocationManager locationManager() {
@@ -192,19 +178,6 @@ public class OutsideEventsTest {
         return list;
     }
 
-    /** Scrolls the row into view and taps its middle; returns the activity the tap started. */
-    private static Intent tapRow(Activity home, RecyclerView list, int position) {
-        View row = row(list, position);
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent started = shadowOf(home).getNextStartedActivity();
-        assertNotNull(started);
-        return started;
-    }
 
     private static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);

@@ -69,8 +69,8 @@ public class SettingsTest {
 
     @Test
     public void drawerSettingsDeletesTheAccount() throws Exception {
-        HomeActivity home = SignInTest.home("Del Me");
-        SignInTest.tapDrawerItem(home, 6);
+        TestSupport.signedInUser("Del Me");
+        HomeActivity home = TestSupport.homeDrawerItem(6);
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.container_body) instanceof SettingsFragment);
         Store_pref pref = new Store_pref(home);
         JSONObject session = new WebServiceFunctions().getUserProfileParam(pref.get_user_token(), pref.get_UserId());

@@ -197,29 +197,13 @@ public class SignInTest {
         socialSignIn(R.id.loginWithLinkedinButton);
     }
 
-    /** HomeActivity once its profile reply has set up the drawer (for a new user, unless name is null). */
-    static HomeActivity home(String name) throws Exception {
-        if (name != null) {
-            TestSupport.signedInUser(name);
-        }
-        final HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        waitUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.container_body) != null);
-        return activity;
-    }
-
-    static void tapDrawerItem(Activity activity, int position) {
-        ListView list = (ListView) activity.findViewById(R.id.drawerListView);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void homeFillsTheDrawerAndShowsTheFirstItem() throws Exception {
         Store_pref pref = pref();
         TestSupport.signedInUser("Cy Home");
         TestSupport.post(GlobalConst.updateProfileURL, new WebServiceFunctions()
                 .getUserProfileParam(pref.get_user_token(), pref.get_UserId()).put(GlobalConst.imageTag, "cy.png"));
-        HomeActivity activity = home(null);
+        HomeActivity activity = TestSupport.home();
         final String picture = GlobalConst.ServerBaseURL + GlobalConst.imageBasePathURL + "cy.png";
         waitUntil(() -> ImageLoader.getInstance().getMemoryCache().keys().stream().anyMatch(k -> k.startsWith(picture)));
 
@@ -250,7 +234,8 @@ public class SignInTest {
 
     @Test
     public void drawerItemsOpenTheirScreens() throws Exception {
-        HomeActivity activity = home("Di Drawer");
+        TestSupport.signedInUser("Di Drawer");
+        HomeActivity activity = TestSupport.home();
         ListView list = (ListView) activity.findViewById(R.id.drawerListView);
         assertEquals(8, list.getAdapter().getCount());
         assertEquals("Logout", list.getAdapter().getItem(7));
@@ -259,7 +244,7 @@ public class SignInTest {
         settle(drawer);
         assertTrue(drawer.isDrawerOpen(Gravity.START));
 
-        tapDrawerItem(activity, 1);
+        TestSupport.tapDrawerItem(activity, 1);
         settle(drawer);
 
         assertFalse(drawer.isDrawerOpen(Gravity.START));
@@ -268,11 +253,12 @@ public class SignInTest {
 
     @Test
     public void logoutEndsTheSession() throws Exception {
-        HomeActivity activity = home("Eve Out");
+        TestSupport.signedInUser("Eve Out");
+        HomeActivity activity = TestSupport.home();
         String token = pref().get_user_token();
         String uid = pref().get_UserId();
 
-        tapDrawerItem(activity, 7);
+        TestSupport.tapDrawerItem(activity, 7);
 
         assertEquals(FirstScreenActivity.class, waitForStarted(activity));
         assertNull(pref().get_user_token());

@@ -5,11 +5,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -29,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static io.garrerel.networq.TestSupport.home;
+import static io.garrerel.networq.TestSupport.tapRow;
 import static io.garrerel.networq.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -62,30 +62,11 @@ public class SocialTest {
                 .getJSONArray(GlobalConst.postsTag).getJSONObject(0);
     }
 
-    /** HomeActivity as the app opens it after sign-in (displayView(0): the tabs, Social first). */
-    private static HomeActivity home() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        waitUntil(() -> home.findViewById(R.id.postListRecyclerView) != null);
-        return home;
-    }
-
     /** The feed once it shows its first row. */
     private static RecyclerView feed(HomeActivity home) {
         RecyclerView feed = (RecyclerView) home.findViewById(R.id.postListRecyclerView);
         waitUntil(() -> feed.getAdapter() != null && feed.getChildCount() > 0);
         return feed;
-    }
-
-    /** Taps a row on its text, as a finger does; the fragment then arms that row's buttons. */
-    private static View tapRow(RecyclerView list, int position) {
-        View row = list.getChildAt(position);
-        View text = row.findViewById(R.id.statusTextView);
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + text.getTop() + text.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-        return row;
     }
 
     private static String text(View parent, int id) {

@@ -1,7 +1,17 @@
 package io.garrerel.networq;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
 
 import io.garrerel.networq.server.NetworqServer;
 import io.garrerel.networq.utils.GlobalConst;
@@ -9,19 +19,22 @@ import io.garrerel.networq.utils.Store_pref;
 import io.garrerel.networq.utils.WebServiceFunctions;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shared by the screen tests: the replacement web service, waiting for replies, a signed-in user. */
+/** Shared by the screen tests: the replacement web service, waiting for replies, a signed-in user, the home screen, taps. */
 public final class TestSupport {
     private static final AtomicInteger USERS = new AtomicInteger();
 
@@ -82,5 +95,64 @@ public final class TestSupport {
         pref.set_UserId(reply.getString(GlobalConst.uidTag));
         pref.set_user_name(name);
         return reply.getString(GlobalConst.uidTag);
+    }
+
+    /** HomeActivity as the app opens it for the signed-in user, once it shows its first screen (the tabs, Social first). */
+    public static HomeActivity home() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitUntil(() -> home.findViewById(R.id.postListRecyclerView) != null);
+        return home;
+    }
+
+    /** The home screen on one of its tabs (1 All events, 2 Exchange), selected on the TabLayout. */
+    public static HomeActivity homeTab(int position) {
+        HomeActivity home = home();
+        ((TabLayout) home.findViewById(R.id.tab_layout)).getTabAt(position).select();
+        waitUntil(() -> true);
+        return home;
+    }
+
+    /** The home screen showing a drawer item (1 Calendar, 2 My events, 5 Messages, 6 Settings), picked from the drawer's list. */
+    public static HomeActivity homeDrawerItem(int position) {
+        HomeActivity home = home();
+        tapDrawerItem(home, position);
+        return home;
+    }
+
+    public static void tapDrawerItem(Activity activity, int position) {
+        ListView list = (ListView) activity.findViewById(R.id.drawerListView);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lays the list out so its rows exist (the paused looper draws no frames by itself). */
+    public static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list;
+    }
+
+    /** A finger tap on a row, once the row is there, near its top left corner (clear of row buttons); returns the row. */
+    public static View tapRow(RecyclerView list, int position) {
+        waitUntil(() -> laidOut(list).getLayoutManager().findViewByPosition(position) != null);
+        View row = laidOut(list).getLayoutManager().findViewByPosition(position);
+        float x = row.getLeft() + 5, y = row.getTop() + 5;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        return row;
+    }
+
+    /** The latest alert shown other than a "Please wait..." one (screens show theirs after an alert). */
+    public static AlertDialog latestAlert() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i) instanceof AlertDialog && !(shown.get(i) instanceof ProgressDialog)) {
+                return (AlertDialog) shown.get(i);
+            }
+        }
+        return null;
     }
 }
