@@ -326,6 +326,13 @@ public class AddNewEventFragment extends AppCompatActivity {
                                         } else {
                                             HelperFunction.makeToast(AddNewEventFragment.this, "Event saved as draft.");
                                         }
+                                        // A new event published from the + button shows on a rebuilt ALL EVENTS tab.
+                                        if (!isEventOnlyEdit && live.equalsIgnoreCase("1")) {
+                                            Intent homeActivityIntent = new Intent(AddNewEventFragment.this, HomeActivity.class);
+                                            homeActivityIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                            homeActivityIntent.putExtra("isGotoEvent", true);
+                                            startActivity(homeActivityIntent);
+                                        }
                                         finish();
                                     } else {
                                         HelperFunction.successDiaglog("Error", serverDetailJSON.getString(GlobalConst.error_msg), AddNewEventFragment.this);

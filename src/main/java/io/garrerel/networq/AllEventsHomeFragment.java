@@ -261,11 +261,12 @@ public class AllEventsHomeFragment extends Fragment {
         eventbriteListRecyclerView.setLayoutManager(eventbriteLayoutManager);
         allEventsRecyclerView.setLayoutManager(allEventsLayoutManager);
         // Stored coordinates take priority over a device fix, and each value is checked on its
-        // own. Stored coordinates do not set hasLocation. If hasLocation is still false, the
-        // Meetup and Eventbrite taps replace them with the fallback point.
+        // own. Stored coordinates count as a known location, so the Meetup and Eventbrite taps
+        // keep them instead of the fallback point.
         if (mStore_pref != null) {
             if (HelperFunction.checkStringEmpty(mStore_pref.get_Latitude())) {
                 latitude = Double.parseDouble(mStore_pref.get_Latitude());
+                hasLocation = true;
             } else {
                 getLocation();
             }
@@ -438,13 +439,13 @@ public class AllEventsHomeFragment extends Fragment {
             }
         });
 
-        // With no device fix, the fallback coordinates overwrite latitude/longitude before the
-        // request and stay in place afterwards. Connectivity is checked again on each tap rather
-        // than reusing the value from view creation.
+        // With no stored location and no device fix, the fallback coordinates overwrite
+        // latitude/longitude before the request and stay in place afterwards. Connectivity is
+        // checked again on each tap rather than reusing the value from view creation.
         meetUpImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Fall back to default coordinates when no device location is known
+                // Fall back to default coordinates when no location is known
                 if (!hasLocation) {
                     latitude = 40.69847032728747;
                     longitude = -73.9514422416687;
@@ -827,6 +828,7 @@ public class AllEventsHomeFragment extends Fragment {
                                 meetupListRecyclerView.setAdapter(mAdapter);
                                 eventListRecyclerView.setVisibility(View.GONE);
                                 meetupListRecyclerView.setVisibility(View.VISIBLE);
+                                allEventsRecyclerView.setVisibility(View.GONE);
                                 eventbriteListRecyclerView.setVisibility(View.GONE);
                             }
                         }
@@ -911,32 +913,32 @@ public class AllEventsHomeFragment extends Fragment {
                                             if (HelperFunction.hasJSON(eventJson, "address")) {
                                                 JSONObject venueJson = eventJson.getJSONObject("address");
                                                 if (venueJson != null) {
-                                                    if (HelperFunction.hasJSON(eventJson, GlobalConst.cityTag)) {
-                                                        event.setCity(eventJson.getString(GlobalConst.cityTag));
+                                                    if (HelperFunction.hasJSON(venueJson, GlobalConst.cityTag)) {
+                                                        event.setCity(venueJson.getString(GlobalConst.cityTag));
                                                     }
 
-                                                    if (HelperFunction.hasJSON(eventJson, GlobalConst.stateTag)) {
-                                                        event.setState(eventJson.getString(GlobalConst.stateTag));
+                                                    if (HelperFunction.hasJSON(venueJson, GlobalConst.stateTag)) {
+                                                        event.setState(venueJson.getString(GlobalConst.stateTag));
                                                     }
 
-                                                    if (HelperFunction.hasJSON(eventJson, GlobalConst.countryTag)) {
-                                                        event.setCountry(eventJson.getString(GlobalConst.countryTag));
+                                                    if (HelperFunction.hasJSON(venueJson, GlobalConst.countryTag)) {
+                                                        event.setCountry(venueJson.getString(GlobalConst.countryTag));
                                                     }
 
                                                     if (HelperFunction.hasJSON(eventJson, GlobalConst.nameTag)) {
                                                         event.setAddress(eventJson.getString(GlobalConst.nameTag));
                                                     }
 
-                                                    if (HelperFunction.hasJSON(eventJson, "latitude")) {
-                                                        event.setLatitude(eventJson.getString("latitude"));
+                                                    if (HelperFunction.hasJSON(venueJson, "latitude")) {
+                                                        event.setLatitude(venueJson.getString("latitude"));
                                                     }
 
-                                                    if (HelperFunction.hasJSON(eventJson, "longitude")) {
-                                                        event.setLongitude(eventJson.getString("longitude"));
+                                                    if (HelperFunction.hasJSON(venueJson, "longitude")) {
+                                                        event.setLongitude(venueJson.getString("longitude"));
                                                     }
 
-                                                    if (HelperFunction.hasJSON(eventJson, "postal_code")) {
-                                                        event.setZipcode(eventJson.getString("postal_code"));
+                                                    if (HelperFunction.hasJSON(venueJson, "postal_code")) {
+                                                        event.setZipcode(venueJson.getString("postal_code"));
                                                     }
                                                 }
                                             }
@@ -1004,6 +1006,7 @@ public class AllEventsHomeFragment extends Fragment {
                                 eventListRecyclerView.setVisibility(View.GONE);
                                 meetupListRecyclerView.setVisibility(View.GONE);
                                 eventbriteListRecyclerView.setVisibility(View.VISIBLE);
+                                allEventsRecyclerView.setVisibility(View.GONE);
                             }
                         }
                     } else {
@@ -1121,10 +1124,10 @@ public class AllEventsHomeFragment extends Fragment {
                     hideProgressDialog();
                     if (HelperFunction.hasJSON(response, "events")) {
                         JSONArray eventsJsonArray = response.getJSONArray("events");
-                        // The merge happens only when this response contains at least one event.
-                        // An empty or missing "events" array leaves the previous merged lists and
-                        // adapter in place.
-                        if (eventsJsonArray != null && eventsJsonArray.length() > 0) {
+                        // The merge happens also when this response has no events, so the network
+                        // events show on their own. A missing "events" key leaves the previous
+                        // merged lists and adapter in place.
+                        if (eventsJsonArray != null) {
                             EventModel event;
                             getEventsAPIeventsArrayList = new ArrayList<EventModel>();
                             JSONObject eventJson;

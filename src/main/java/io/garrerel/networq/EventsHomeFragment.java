@@ -51,6 +51,10 @@ public class EventsHomeFragment extends Fragment {
             public void onTabReselected(TabLayout.Tab tab) {
             }
         });
+        // Screens that change what the ALL EVENTS tab lists return to it with isGotoEvent.
+        if (getActivity().getIntent().getBooleanExtra("isGotoEvent", false)) {
+            viewPager.setCurrentItem(1);
+        }
         return rootView;
     }
 }

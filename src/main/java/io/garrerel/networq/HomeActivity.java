@@ -122,8 +122,8 @@ public class HomeActivity extends AppCompatActivity implements FragmentDrawer.Fr
         }
         Intent previousIntent = getIntent();
         if (previousIntent != null) {
-            // Read but not consulted anywhere in this class; defaults to false when the extra is
-            // absent.
+            // Not consulted in this class; EventsHomeFragment reads the same extra to open on its
+            // ALL EVENTS tab. Defaults to false when the extra is absent.
             isGotoEvents = previousIntent.getBooleanExtra("isGotoEvent", false);
         }
 

@@ -1,5 +1,6 @@
 package io.garrerel.networq;
 
+import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -167,6 +168,11 @@ public class LocationActivity extends AppCompatActivity {
         mStore_pref.set_Longitude(String.valueOf(longitude));
         LogUtils.LOGI("Location selected", city + " " + latitude + "," + longitude);
         HelperFunction.makeToast(LocationActivity.this, "Location changed to " + city);
+        // Back to the home screen's ALL EVENTS tab, rebuilt with the new city.
+        Intent homeActivityIntent = new Intent(LocationActivity.this, HomeActivity.class);
+        homeActivityIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        homeActivityIntent.putExtra("isGotoEvent", true);
+        startActivity(homeActivityIntent);
         finish();
     }
 }

@@ -6,6 +6,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.view.MenuItemCompat;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -61,10 +62,14 @@ public class EventsTest {
     }
 
     private static void selectBrooklyn() {
+        select("Brooklyn", "40.6985", "-73.9514");
+    }
+
+    private static void select(String city, String latitude, String longitude) {
         Store_pref pref = new Store_pref(RuntimeEnvironment.getApplication());
-        pref.set_SelectedCity("Brooklyn");
-        pref.set_Latitude("40.6985");
-        pref.set_Longitude("-73.9514");
+        pref.set_SelectedCity(city);
+        pref.set_Latitude(latitude);
+        pref.set_Longitude(longitude);
     }
 
     private static RecyclerView loadedEvents(HomeActivity home) {
@@ -103,6 +108,16 @@ public class EventsTest {
         detail = shadowOf(home).getNextStartedActivity();
         assertEquals(GetAllEventsAPIDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("5101", detail.getStringExtra("eventID"));
+    }
+
+    @Test
+    public void ownEventsShowWhereTheOutsideEventsHaveNone() throws Exception {
+        TestSupport.signedInUser("Ida");
+        select("Tokyo", "35.6762", "139.6503");
+        String name = "Shibuya Meetup " + NOW;
+        event(name, "Tokyo", NOW + DAY, NOW + DAY + 3600000, "1");
+
+        assertEquals(Collections.singletonList(name), titles(loadedEvents(homeTab(1))));
     }
 
     private static SearchView searchView(HomeActivity home) {
@@ -254,6 +269,27 @@ public class EventsTest {
         assertEquals("Brooklyn", pref.get_SelectedCity());
         assertEquals("40.6782", pref.get_Latitude());
         assertEquals("-73.9442", pref.get_Longitude());
+    }
+
+    @Test
+    public void aSavedCityReturnsToAllEventsShowingIt() throws Exception {
+        TestSupport.signedInUser("Hal");
+        HomeActivity home = homeTab(1);
+        home.findViewById(R.id.changeLocationButton).performClick();
+        LocationActivity screen = Robolectric.buildActivity(LocationActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        ((ShadowGeocoder) Shadow.extract(screen.mGeocoder)).setFromLocation(
+                Collections.singletonList(place("London", 51.5074, -0.1278)));
+        ((EditText) screen.findViewById(R.id.cityEditText)).setText("london");
+        screen.findViewById(R.id.searchCityButton).performClick();
+        TestSupport.waitUntil(screen::isFinishing);
+
+        Intent back = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        HomeActivity again = Robolectric.buildActivity(HomeActivity.class, back).setup().get();
+        TestSupport.waitUntil(() -> again.findViewById(R.id.cityStateTextView) != null);
+        assertEquals(1, ((ViewPager) again.findViewById(R.id.pager)).getCurrentItem());
+        assertEquals("London", ((TextView) again.findViewById(R.id.cityStateTextView)).getText().toString());
     }
 
     @Test

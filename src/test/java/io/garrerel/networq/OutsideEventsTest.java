@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import io.garrerel.networq.utils.Store_pref;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -22,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
@@ -137,6 +140,22 @@ public class OutsideEventsTest {
     }
 
     @Test
+    public void theListsUseTheChosenCityOverTheDevicesFix() throws Exception {
+        TestSupport.signedInUser("Lee London");
+        Store_pref pref = new Store_pref(RuntimeEnvironment.getApplication());
+        pref.set_SelectedCity("London");
+        pref.set_Latitude("51.5074");
+        pref.set_Longitude("-0.1278");
+        // As on a fresh start of the app, no location is known yet.
+        ReflectionHelpers.setStaticField(AllEventsHomeFragment.class, "hasLocation", false);
+        Activity home = TestSupport.homeTab(1);
+
+        RecyclerView list = loadList(home, R.id.meetUpImageView, R.id.meetupListRecyclerView);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("London Fintech Drinks", text(row(list, 0), R.id.eventTitleTextView));
+    }
+
+    @Test
     public void anEventMissingFromTheReplyShowsNothingAndSharesNothing() {
         // 5107 is in London, so the replies near the device hold other events only.
         Intent london = new Intent().putExtra("eventID", "5107");
@@ -175,6 +194,7 @@ public class OutsideEventsTest {
         home.findViewById(iconId).performClick();
         TestSupport.waitUntil(() -> list.getChildCount() > 0);
         assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.allEventsRecyclerView).getVisibility());
         return list;
     }
 
