@@ -133,6 +133,9 @@ public class ProfileEditActivity extends AppCompatActivity {
             isEditProfile = previousIntetnt.getBooleanExtra("isEditProfile", false);
             if (HelperFunction.checkStringEmpty(previousIntetnt.getStringExtra("fullName"))) {
                 fullNameEditText.setText(previousIntetnt.getStringExtra("fullName"));
+            } else if (HelperFunction.checkStringEmpty(mStore_pref.get_user_name())) {
+                // Sign-up with email stores the typed name and passes no extra.
+                fullNameEditText.setText(mStore_pref.get_user_name());
             }
             if (HelperFunction.checkStringEmpty(previousIntetnt.getStringExtra("birthday"))) {
                 birthdayEditText.setText(previousIntetnt.getStringExtra("birthday"));
@@ -148,8 +151,10 @@ public class ProfileEditActivity extends AppCompatActivity {
         }
 
         if (isEditProfile) {
-            // The shorter update sends no birthday, place or social links, so they are not offered.
+            // The shorter update sends no birthday, place, website or social links, so they are not
+            // offered.
             birthdayEditText.setVisibility(View.GONE);
+            websiteEditText.setVisibility(View.GONE);
             cityEditText.setVisibility(View.GONE);
             stateEditText.setVisibility(View.GONE);
             facebookURLEditText.setVisibility(View.GONE);

@@ -1534,10 +1534,10 @@ public class ViewBusinessCardProfile extends AppCompatActivity {
                                     if (statusCode.equalsIgnoreCase(GlobalConst.status200Tag)) {
                                         if(HelperFunction.hasJSON(serverDetailJSON,GlobalConst.suggestionTag)){
                                             JSONArray suggestionJsonArray  = serverDetailJSON.getJSONArray(GlobalConst.suggestionTag);
-                                            // An empty or missing suggestion array leaves
-                                            // isFriend, isSendFriendRequest and the button text
+                                            // An empty array (no contacts left) ends in "Add as
+                                            // Contact"; a missing one leaves the flags and button
                                             // unchanged.
-                                            if(suggestionJsonArray != null && suggestionJsonArray.length() >0){
+                                            if(suggestionJsonArray != null){
                                                 userFriendsProfileList = new ArrayList<AllContactsUserModel>();
                                                 for(int i=0; i < suggestionJsonArray.length(); i++){
                                                     JSONObject userJsonObject = suggestionJsonArray.getJSONObject(i);
@@ -1564,6 +1564,7 @@ public class ViewBusinessCardProfile extends AppCompatActivity {
                                                 // to true. The block below then resets both flags
                                                 // from isFriend, so that intermediate value does not
                                                 // survive.
+                                                isFriend = false;
                                                 if(userFriendsProfileList.size() > 0 ){
                                                     for(AllContactsUserModel userModel : userFriendsProfileList){
                                                         // The match is case-insensitive and ignores entries
@@ -1577,14 +1578,14 @@ public class ViewBusinessCardProfile extends AppCompatActivity {
                                                     }
                                                 }
 
-                                                // The button text is updated here, but
-                                                // unfollowButton visibility is not changed in this
-                                                // callback.
+                                                // A contact keeps Send Message and Unfollow;
+                                                // anyone else gets Add as Contact without Unfollow.
                                                 if(isFriend){
                                                     nextButton.setText("Send Message");
                                                     isSendFriendRequest = false;
                                                     isFriend = true;
                                                 }else{
+                                                    unfollowButton.setVisibility(View.GONE);
                                                     nextButton.setText("Add as Contact");
                                                     isSendFriendRequest = true;
                                                     isFriend = false;

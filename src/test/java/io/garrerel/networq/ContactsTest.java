@@ -184,6 +184,7 @@ public class ContactsTest {
         waitUntil(() -> text(activity, R.id.companyNameEditText).equals("Acme"));
         assertEquals("1 Main St", text(activity, R.id.address1EditText));
         assertEquals(View.GONE, activity.findViewById(R.id.birthdayEditText).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.websiteEditText).getVisibility());
 
         ((EditText) activity.findViewById(R.id.jobTitleEditText)).setText("CTO");
         activity.findViewById(R.id.saveButton).performClick();
@@ -199,6 +200,8 @@ public class ContactsTest {
     public void profileWithAnEmptyNameIsNotSent() throws Exception {
         String me = TestSupport.signedInUser("Nora Name");
         Activity activity = Robolectric.buildActivity(ProfileEditActivity.class).setup().get();
+        assertEquals("Nora Name", text(activity, R.id.fullNameEditText));
+        ((EditText) activity.findViewById(R.id.fullNameEditText)).setText("");
         ((EditText) activity.findViewById(R.id.jobTitleEditText)).setText("Founder");
         activity.findViewById(R.id.saveButton).performClick();
 
@@ -273,6 +276,11 @@ public class ContactsTest {
 
         assertDialogShown("Success: Contact Deleted");
         assertEquals("", ids(TestSupport.post(GlobalConst.getFriendsURL, WS.getUserProfileParam(myToken(), me))));
+        waitUntil(() -> text(activity, R.id.nextButton).equals("Add as Contact"));
+        assertEquals("Add as Contact", text(activity, R.id.nextButton));
+        assertEquals(View.GONE, activity.findViewById(R.id.unfollowButton).getVisibility());
+        activity.findViewById(R.id.nextButton).performClick();
+        assertDialogShown("Success: Contact Request Sent.");
     }
 
     // ---- 5. message a contact

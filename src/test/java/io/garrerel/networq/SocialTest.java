@@ -190,7 +190,7 @@ public class SocialTest {
         TestSupport.post(GlobalConst.addPostCommentURL, WS.setPostCommentParam(token(), me[0], me[1], "First!"));
         TestSupport.post(GlobalConst.addPostLikeURL, WS.setPostLikeParam(token(), me[0], me[1]));
         HomeActivity home = home();
-        tapRow(feed(home), 0).findViewById(R.id.viewStatusButton).performClick();
+        TestSupport.tapIn(feed(home), 0, R.id.viewStatusButton);
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(PostDetailActivity.class.getName(), open.getComponent().getClassName());
 

@@ -137,12 +137,27 @@ public final class TestSupport {
     public static View tapRow(RecyclerView list, int position) {
         waitUntil(() -> laidOut(list).getLayoutManager().findViewByPosition(position) != null);
         View row = laidOut(list).getLayoutManager().findViewByPosition(position);
-        float x = row.getLeft() + 5, y = row.getTop() + 5;
+        touch(list, row.getLeft() + 5, row.getTop() + 5);
+        return row;
+    }
+
+    /** A finger tap on the centre of a view inside a row of the list, the first touch the row gets. */
+    public static void tapIn(RecyclerView list, int position, int id) {
+        waitUntil(() -> laidOut(list).getLayoutManager().findViewByPosition(position) != null);
+        View view = laidOut(list).getLayoutManager().findViewByPosition(position).findViewById(id);
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        for (View v = view; v != list; v = (View) v.getParent()) {
+            x += v.getLeft();
+            y += v.getTop();
+        }
+        touch(list, x, y);
+    }
+
+    private static void touch(RecyclerView list, float x, float y) {
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
-        return row;
     }
 
     /** The latest alert shown other than a "Please wait..." one (screens show theirs after an alert). */
