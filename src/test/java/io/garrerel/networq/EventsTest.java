@@ -62,14 +62,7 @@ public class EventsTest {
     }
 
     private static void selectBrooklyn() {
-        select("Brooklyn", "40.6985", "-73.9514");
-    }
-
-    private static void select(String city, String latitude, String longitude) {
-        Store_pref pref = new Store_pref(RuntimeEnvironment.getApplication());
-        pref.set_SelectedCity(city);
-        pref.set_Latitude(latitude);
-        pref.set_Longitude(longitude);
+        TestSupport.selectCity("Brooklyn", "40.6985", "-73.9514");
     }
 
     private static RecyclerView loadedEvents(HomeActivity home) {
@@ -113,7 +106,7 @@ public class EventsTest {
     @Test
     public void ownEventsShowWhereTheOutsideEventsHaveNone() throws Exception {
         TestSupport.signedInUser("Ida");
-        select("Tokyo", "35.6762", "139.6503");
+        TestSupport.selectCity("Tokyo", "35.6762", "139.6503");
         String name = "Shibuya Meetup " + NOW;
         event(name, "Tokyo", NOW + DAY, NOW + DAY + 3600000, "1");
 

@@ -12,8 +12,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import io.garrerel.networq.utils.Store_pref;
-
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -142,10 +140,7 @@ public class OutsideEventsTest {
     @Test
     public void theListsUseTheChosenCityOverTheDevicesFix() throws Exception {
         TestSupport.signedInUser("Lee London");
-        Store_pref pref = new Store_pref(RuntimeEnvironment.getApplication());
-        pref.set_SelectedCity("London");
-        pref.set_Latitude("51.5074");
-        pref.set_Longitude("-0.1278");
+        TestSupport.selectCity("London", "51.5074", "-0.1278");
         // As on a fresh start of the app, no location is known yet.
         ReflectionHelpers.setStaticField(AllEventsHomeFragment.class, "hasLocation", false);
         Activity home = TestSupport.homeTab(1);

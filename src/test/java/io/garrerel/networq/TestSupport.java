@@ -97,6 +97,14 @@ public final class TestSupport {
         return reply.getString(GlobalConst.uidTag);
     }
 
+    /** A city chosen on this device as LocationActivity stores it. */
+    public static void selectCity(String city, String latitude, String longitude) {
+        Store_pref pref = new Store_pref(RuntimeEnvironment.getApplication());
+        pref.set_SelectedCity(city);
+        pref.set_Latitude(latitude);
+        pref.set_Longitude(longitude);
+    }
+
     /** HomeActivity as the app opens it for the signed-in user, once it shows its first screen (the tabs, Social first). */
     public static HomeActivity home() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
