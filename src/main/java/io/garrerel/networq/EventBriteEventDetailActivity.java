@@ -206,8 +206,19 @@ public class EventBriteEventDetailActivity extends AppCompatActivity {
         addressTextView = (TextView) findViewById(R.id.addressTextView);
         descriptionTextView = (TextView) findViewById(R.id.descriptionTextView);
 
-        //To get the location
-        getLocation();
+        // The event is looked up near the point its list used: the stored city, else the device
+        // fix, else the list's fallback point.
+        if (HelperFunction.checkStringEmpty(mStore_pref.get_Latitude())
+                && HelperFunction.checkStringEmpty(mStore_pref.get_Longitude())) {
+            latitude = Double.parseDouble(mStore_pref.get_Latitude());
+            longitude = Double.parseDouble(mStore_pref.get_Longitude());
+        } else {
+            getLocation();
+            if (!hasLocation) {
+                latitude = 40.69847032728747;
+                longitude = -73.9514422416687;
+            }
+        }
 
         // To initialize API Calls
         if (HelperFunction.checkStringEmpty(eventID)
@@ -263,8 +274,7 @@ public class EventBriteEventDetailActivity extends AppCompatActivity {
     // To make the API Call to get EventBrite Events Near it
     private void makeGetEventBriteEventsReq() {
         showProgressDialog();
-        // The coordinates come from getLocation, which onCreate calls just before this request. If
-        // neither provider had a fix, both are still 0.0 and the search is sent with those values.
+        // The coordinates are set in onCreate just before this request.
         // The "&" assumes eventBriteURL already carries a query string.
         String urlWithoutToken = GlobalConst.eventBriteURL + "&location.latitude=" + latitude + "&location.longitude=" + longitude;
         String url = urlWithoutToken + "&token=" + GlobalConst.eventBriteKey;

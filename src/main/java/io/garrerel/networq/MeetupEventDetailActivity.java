@@ -190,9 +190,19 @@ public class MeetupEventDetailActivity extends AppCompatActivity {
         urlTextView = (TextView) findViewById(R.id.urlTextView);
         descriptionTextView = (TextView) findViewById(R.id.descriptionTextView);
 
-        // Runs before the request so that latitude and longitude are set. With no fix both keep
-        // their default 0.0, and the request is sent with "&lat=0.0&lon=0.0".
-        getLocation();
+        // The event is looked up near the point its list used: the stored city, else the device
+        // fix, else the list's fallback point.
+        if (HelperFunction.checkStringEmpty(mStore_pref.get_Latitude())
+                && HelperFunction.checkStringEmpty(mStore_pref.get_Longitude())) {
+            latitude = Double.parseDouble(mStore_pref.get_Latitude());
+            longitude = Double.parseDouble(mStore_pref.get_Longitude());
+        } else {
+            getLocation();
+            if (!hasLocation) {
+                latitude = 40.69847032728747;
+                longitude = -73.9514422416687;
+            }
+        }
         shareImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

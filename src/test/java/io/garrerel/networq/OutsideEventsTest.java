@@ -53,14 +53,8 @@ public class OutsideEventsTest {
         RecyclerView list = loadList(home, R.id.meetUpImageView, R.id.meetupListRecyclerView);
         assertEquals(6, list.getAdapter().getItemCount());
 
-        tapRow(list, 1);
-        Intent detail = shadowOf(home).getNextStartedActivity();
-        assertNotNull(detail);
-        assertEquals(MeetupEventDetailActivity.class.getName(), detail.getComponent().getClassName());
-        Activity screen = Robolectric.buildActivity(MeetupEventDetailActivity.class, detail).setup().get();
-        TextView title = (TextView) screen.findViewById(R.id.eventTitleTextView);
-        TestSupport.waitUntil(() -> title.length() > 0);
-        assertEquals("Manhattan Tech Networking Night", title.getText().toString());
+        Activity screen = openRow(home, list, 1, MeetupEventDetailActivity.class);
+        assertEquals("Manhattan Tech Networking Night", text(screen, R.id.eventTitleTextView));
         assertEquals("Chelsea Loft, 601 W 26th St", text(screen, R.id.addressTextView));
 
         assertEquals("Manhattan Tech Networking Night\nChelsea Loft, 601 W 26th St\n\n"
@@ -73,11 +67,7 @@ public class OutsideEventsTest {
         RecyclerView list = loadList(home, R.id.eventbriteImageView, R.id.eventbriteListRecyclerView);
         assertEquals("Brooklyn", text(row(list, 2), R.id.addressTextView));
 
-        tapRow(list, 2);
-        Intent detail = shadowOf(home).getNextStartedActivity();
-        assertNotNull(detail);
-        assertEquals(EventBriteEventDetailActivity.class.getName(), detail.getComponent().getClassName());
-        Activity screen = Robolectric.buildActivity(EventBriteEventDetailActivity.class, detail).setup().get();
+        Activity screen = openRow(home, list, 2, EventBriteEventDetailActivity.class);
         TestSupport.waitUntil(() -> text(screen, R.id.addressTextView).startsWith("Williamsburg"));
         assertEquals("Startup Pitch Evening", text(screen, R.id.eventTitleTextView));
         assertEquals("Williamsburg Commons, 100 N 3rd St", text(screen, R.id.addressTextView));
@@ -135,6 +125,9 @@ public class OutsideEventsTest {
         // At 0.0/0.0 nothing is near; the fallback point is in Brooklyn.
         RecyclerView list = loadList(home, R.id.meetUpImageView, R.id.meetupListRecyclerView);
         assertEquals("Brooklyn Founders Breakfast", text(row(list, 0), R.id.eventTitleTextView));
+        // The event screen looks the tapped event up near the same point.
+        Activity screen = openRow(home, list, 0, MeetupEventDetailActivity.class);
+        assertEquals("Brooklyn Founders Breakfast", text(screen, R.id.eventTitleTextView));
     }
 
     @Test
@@ -148,6 +141,12 @@ public class OutsideEventsTest {
         RecyclerView list = loadList(home, R.id.meetUpImageView, R.id.meetupListRecyclerView);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("London Fintech Drinks", text(row(list, 0), R.id.eventTitleTextView));
+        // Each event screen looks the tapped event up near the chosen city too.
+        assertEquals("London Fintech Drinks", text(openRow(home, list, 0, MeetupEventDetailActivity.class),
+                R.id.eventTitleTextView));
+        list = loadList(home, R.id.eventbriteImageView, R.id.eventbriteListRecyclerView);
+        assertEquals("London Fintech Drinks", text(openRow(home, list, 0, EventBriteEventDetailActivity.class),
+                R.id.eventTitleTextView));
     }
 
     @Test
@@ -193,6 +192,18 @@ public class OutsideEventsTest {
         return list;
     }
 
+
+    /** Taps a row and opens the event screen it starts, once that screen shows a title. */
+    private static Activity openRow(Activity home, RecyclerView list, int position,
+                                    Class<? extends Activity> screenClass) {
+        tapRow(list, position);
+        Intent detail = shadowOf(home).getNextStartedActivity();
+        assertNotNull(detail);
+        assertEquals(screenClass.getName(), detail.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(screenClass, detail).setup().get();
+        TestSupport.waitUntil(() -> text(screen, R.id.eventTitleTextView).length() > 0);
+        return screen;
+    }
 
     private static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
