@@ -39,6 +39,9 @@ public class NetworqServer {
 
     private static final Map<String, Api> ROUTES = new HashMap<String, Api>();
 
+    /** While set, every request fails with HTTP 503, as an unreachable or failing service does. */
+    public static volatile boolean down;
+
     /** Starts the server once per JVM and returns its base URL (also set as networq.server). */
     public static synchronized String ensureStarted() {
         String running = System.getProperty("networq.server");
@@ -73,6 +76,10 @@ public class NetworqServer {
 
     private static void handle(HttpExchange ex) throws IOException {
         try {
+            if (down) {
+                send(ex, 503, "text/plain", "Service Unavailable");
+                return;
+            }
             String path = ex.getRequestURI().getPath().substring(1);
             byte[] in = readAll(ex.getRequestBody());
             if (path.startsWith(GlobalConst.imageBasePathURL)) {
