@@ -239,10 +239,10 @@ public class AllEventsHomeFragment extends Fragment {
         titleIconImageView = (ImageView) getActivity().findViewById(R.id.titleIconImageView);
 
         // The selected city was already read above. It is read again here to label the header, and
-        // "Location not selected" appears only when the stored value is null.
+        // "Location not selected" appears when the stored value is null or empty.
         if (mStore_pref != null) {
             selectedCity = mStore_pref.get_SelectedCity();
-            if (selectedCity == null && TextUtils.isEmpty(selectedCity)) {
+            if (selectedCity == null || TextUtils.isEmpty(selectedCity)) {
                 cityStateTextView.setText("Location not selected");
             } else {
                 cityStateTextView.setText(selectedCity);
@@ -490,6 +490,12 @@ public class AllEventsHomeFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        hideProgressDialog();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
         mListener = null;
@@ -698,7 +704,8 @@ public class AllEventsHomeFragment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         VolleyLog.d("server Error", "Error: " + error.getMessage());
-                        Toast.makeText(getActivity(), "Error:" + error.getMessage(), Toast.LENGTH_LONG).show();
+                        if (getActivity() != null)
+                            Toast.makeText(getActivity(), "Error:" + error.getMessage(), Toast.LENGTH_LONG).show();
                         hideProgressDialog();
 
                     }
@@ -846,7 +853,8 @@ public class AllEventsHomeFragment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         VolleyLog.d("server Error", "Error: " + error.getMessage());
-                        Toast.makeText(getActivity(), "Error:" + error.getMessage(), Toast.LENGTH_LONG).show();
+                        if (getActivity() != null)
+                            Toast.makeText(getActivity(), "Error:" + error.getMessage(), Toast.LENGTH_LONG).show();
                         hideProgressDialog();
 
                     }
@@ -1023,7 +1031,8 @@ public class AllEventsHomeFragment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         VolleyLog.d("server Error", "Error: " + error.getMessage());
-                        Toast.makeText(getActivity(), "Error:" + error.getMessage(), Toast.LENGTH_LONG).show();
+                        if (getActivity() != null)
+                            Toast.makeText(getActivity(), "Error:" + error.getMessage(), Toast.LENGTH_LONG).show();
                         hideProgressDialog();
 
                     }
@@ -1276,7 +1285,8 @@ public class AllEventsHomeFragment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         VolleyLog.d("server Error", "Error: " + error.getMessage());
-                        Toast.makeText(getActivity(), "Error:" + error.getMessage(), Toast.LENGTH_LONG).show();
+                        if (getActivity() != null)
+                            Toast.makeText(getActivity(), "Error:" + error.getMessage(), Toast.LENGTH_LONG).show();
                         hideProgressDialog();
 
                     }
@@ -1406,11 +1416,10 @@ public class AllEventsHomeFragment extends Fragment {
                 String rightStartDate = "";
                 // Events from the listEvents request (isSourceNetwork true) carry their start as a
                 // number string passed to Long.parseLong and HelperFunction.getDate. Every other
-                // event goes through HelperFunction.getUTCDate instead. A source flag that doesn't
-                // match the date format makes parseLong throw NumberFormatException. That is an
-                // IllegalArgumentException, so it lands in the catch below.
+                // event goes through HelperFunction.getUTCDate instead. A start that is not a plain
+                // number is left empty, as a missing one is.
                 if (left.isSourceNetwork()) {
-                    if (HelperFunction.checkStringEmpty(left.getStartDate())) {
+                    if (HelperFunction.checkStringEmpty(left.getStartDate()) && TextUtils.isDigitsOnly(left.getStartDate())) {
                         leftStartDate = HelperFunction.getDate(Long.parseLong(left.getStartDate()));
                     }
                 } else {
@@ -1420,7 +1429,7 @@ public class AllEventsHomeFragment extends Fragment {
                 }
 
                 if (right.isSourceNetwork()) {
-                    if (HelperFunction.checkStringEmpty(right.getStartDate())) {
+                    if (HelperFunction.checkStringEmpty(right.getStartDate()) && TextUtils.isDigitsOnly(right.getStartDate())) {
                         rightStartDate = HelperFunction.getDate(Long.parseLong(right.getStartDate()));
                     }
                 } else {
@@ -1430,17 +1439,22 @@ public class AllEventsHomeFragment extends Fragment {
                 }
 
 
-                // An empty or unparseable date leaves d1 or d2 null here. The getTime calls that
-                // follow then throw, the final catch swallows it, and compare returns 0. An event
-                // without a start date is therefore treated as equal to every other event.
+                // An empty or unparseable date leaves d1 or d2 null here; such an event goes after
+                // the dated ones.
                 try {
                     d1 = dateFormat.parse(leftStartDate);
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                }
+                try {
                     d2 = dateFormat.parse(rightStartDate);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
 
-                if (d1.getTime() < d2.getTime()) {
+                if (d1 == null || d2 == null) {
+                    returnVal = d1 == null ? (d2 == null ? 0 : 1) : -1;
+                } else if (d1.getTime() < d2.getTime()) {
                     LogUtils.LOGI("D1 < d2 ", (d1.getTime() < d2.getTime()) + "");
                     returnVal = -1;
                 } else if (d1.getTime() > d2.getTime()) {

@@ -108,12 +108,6 @@ public class EventBriteEventDetailActivity extends AppCompatActivity {
         // Obtain the shared Tracker instance.
         AppController application = (AppController) getApplication();
         mTracker = application.getDefaultTracker();
-        // This "Share" hit is sent on every creation of the screen, whether or not the share
-        // button is tapped.
-        mTracker.send(new HitBuilders.EventBuilder()
-                .setCategory("Action")
-                .setAction("Share")
-                .build());
 
 
         if (Build.VERSION.SDK_INT > 9) {
@@ -230,6 +224,14 @@ public class EventBriteEventDetailActivity extends AppCompatActivity {
         shareImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
+                // Nothing to share until the event has been loaded
+                if (event == null) {
+                    return;
+                }
+                mTracker.send(new HitBuilders.EventBuilder()
+                        .setCategory("Action")
+                        .setAction("Share")
+                        .build());
                 //To share info to other applications
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
@@ -259,6 +261,12 @@ public class EventBriteEventDetailActivity extends AppCompatActivity {
         // The guard makes this safe to call from both the success and error paths.
         if (pDialog != null && pDialog.isShowing())
             pDialog.dismiss();
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideProgressDialog();
+        super.onDestroy();
     }
 
     // Google Analytics
@@ -313,11 +321,13 @@ public class EventBriteEventDetailActivity extends AppCompatActivity {
                                             // the intent is kept; the match ignores case. The
                                             // request is only started after
                                             // checkStringEmpty(eventID) passes, so eventID is set
-                                            // here.
+                                            // here. A skipped element sets event back to null, so
+                                            // it stays null when the reply does not hold eventID.
                                             if (eventID.equalsIgnoreCase(eventJson.getString(GlobalConst.idTag))) {
 
                                                 event.setId(eventJson.getString(GlobalConst.idTag));
                                             } else {
+                                                event = null;
                                                 continue;
                                             }
 

@@ -127,12 +127,6 @@ public class ExchangeHomeFragment extends Fragment {
         AppController application = (AppController) getActivity().getApplication();
         mTracker = application.getDefaultTracker();
 
-        // Sends a "Share" action hit on every view creation, not when the share button is pressed.
-        mTracker.send(new HitBuilders.EventBuilder()
-                .setCategory("Action")
-                .setAction("Share")
-                .build());
-
         pDialog = new ProgressDialog(getActivity());
         // Progress dialog shown while the http request runs
         pDialog.setMessage("Please wait...");
@@ -255,6 +249,10 @@ public class ExchangeHomeFragment extends Fragment {
         shareExchangeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                mTracker.send(new HitBuilders.EventBuilder()
+                        .setCategory("Action")
+                        .setAction("Share")
+                        .build());
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
                 // The share text is built from the stored user name at click time, so a name
@@ -284,6 +282,12 @@ public class ExchangeHomeFragment extends Fragment {
         if (mListener != null) {
             mListener.onFragmentInteraction(uri);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        hideProgressDialog();
+        super.onDestroyView();
     }
 
     @Override
@@ -467,11 +471,9 @@ public class ExchangeHomeFragment extends Fragment {
                                             }
                                         } else {
 
-                                            // On a non-200 status this reads error_msg with
-                                            // getString, which throws JSONException if the key is
-                                            // absent. The catch below only prints that, so no
-                                            // dialog appears.
-                                            HelperFunction.successDiaglog("Error", serverDetailJSON.getString(GlobalConst.error_msg), getActivity());
+                                            // On a non-200 status this shows error_msg, or the
+                                            // generic message when the key is absent.
+                                            HelperFunction.successDiaglog("Error", serverDetailJSON.optString(GlobalConst.error_msg, "Server Error Try Again!"), getActivity());
 
                                         }
                                     }
@@ -492,11 +494,12 @@ public class ExchangeHomeFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // Network, timeout and HTTP errors arrive here and not in onResponse.
-                // getActivity() can be null if the fragment has detached before the reply comes
-                // back.
+                // getActivity() is null if the fragment has detached before the reply comes
+                // back; the toast is then skipped.
                 VolleyLog.d("server Error", "Error: " + error.getMessage());
 
-                Toast.makeText(getActivity(), "Error:" + error.getMessage(), Toast.LENGTH_LONG).show();
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), "Error:" + error.getMessage(), Toast.LENGTH_LONG).show();
                 // hide the progress dialog
                 hideProgressDialog();
             }

@@ -91,7 +91,6 @@ public class GetAllEventsAPIDetailActivity extends AppCompatActivity {
         Thread.setDefaultUncaughtExceptionHandler(new UnCaughtException(this));//initialize uncaught exception handler
         AppController application = (AppController) getApplication();
         mTracker = application.getDefaultTracker();
-        mTracker.send(new HitBuilders.EventBuilder().setCategory("Action").setAction("Share").build());
         // Lifts all StrictMode thread checks for the calling thread, here the main thread, so disk
         // or network work done on it is not flagged.
         if (Build.VERSION.SDK_INT > 9) {
@@ -188,16 +187,15 @@ public class GetAllEventsAPIDetailActivity extends AppCompatActivity {
         //get location
         if (mStore_pref != null){
             // Latitude and longitude are checked separately. If either is missing, getLocation
-            // replaces both with the device fix. If both are missing it runs twice, and each
-            // failed attempt shows its own settings alert. A stored value that is not numeric
-            // makes parseDouble throw NumberFormatException.
+            // replaces both with the device fix; it runs once even when both are missing. A
+            // stored value that is not numeric makes parseDouble throw NumberFormatException.
             if (HelperFunction.checkStringEmpty(mStore_pref.get_Latitude()))
                 latitude = Double.parseDouble(mStore_pref.get_Latitude());
             else
                 getLocation();
             if (HelperFunction.checkStringEmpty(mStore_pref.get_Longitude()))
                 longitude = Double.parseDouble(mStore_pref.get_Longitude());
-            else
+            else if (HelperFunction.checkStringEmpty(mStore_pref.get_Latitude()))
                 getLocation();
         }else{
             getLocation();
@@ -219,6 +217,7 @@ public class GetAllEventsAPIDetailActivity extends AppCompatActivity {
                 // nothing to share until the event has been loaded
                 if (event == null)
                     return;
+                mTracker.send(new HitBuilders.EventBuilder().setCategory("Action").setAction("Share").build());
 
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
@@ -257,6 +256,12 @@ public class GetAllEventsAPIDetailActivity extends AppCompatActivity {
     private void hideProgressDialog() {
         if (pDialog != null && pDialog.isShowing())
             pDialog.dismiss();
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideProgressDialog();
+        super.onDestroy();
     }
 
 

@@ -146,9 +146,7 @@ public class MeetupAuthActivity extends Activity {
                         .accessToken(request);
 
                 Log.d(TAG, "Access token received");
-                // Log.d throws on a null message, so a response with no expires_in value ends in
-                // an uncaught exception.
-                Log.d(TAG, token_response.getExpiresIn());
+                Log.d(TAG, "Expires in: " + token_response.getExpiresIn());
             } catch (OAuthSystemException e) {
                 Log.e(TAG, "OAuth System Exception - Couldn't get access token: " + e.toString());
                 showToast("OAuth System Exception - Couldn't get access token: " + e.toString());

@@ -386,6 +386,12 @@ public class MeetupEventDetailActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        hideProgressDialog();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         mTracker.setScreenName(MeetupEventDetailActivity.class.getName());

@@ -5,6 +5,7 @@ import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -12,11 +13,13 @@ import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 
 import io.garrerel.networq.application.AppController;
+import io.garrerel.networq.server.NetworqServer;
 import io.garrerel.networq.utils.GlobalConst;
 import io.garrerel.networq.utils.Store_pref;
 import io.garrerel.networq.utils.WebServiceFunctions;
@@ -35,7 +38,10 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static io.garrerel.networq.EventsScreens.DAY;
 import static io.garrerel.networq.EventsScreens.event;
@@ -104,6 +110,26 @@ public class EventsTest {
     }
 
     @Test
+    public void eventsWithoutAPlainNumberStartDateGoAfterTheDatedOnes() throws Exception {
+        TestSupport.signedInUser("Dot");
+        selectBrooklyn();
+        Store_pref pref = new Store_pref(RuntimeEnvironment.getApplication());
+        for (String start : Arrays.asList("tba", "")) {
+            JSONObject body = new WebServiceFunctions().setAddEventParam(pref.get_user_token(), pref.get_UserId(),
+                    "Undated " + start + NOW, "", "Brooklyn", "NY", "USA", "12 Main St", "11201", "", 0,
+                    NOW + 2 * DAY, "", "Free", "", "Networking", "1", 40.69, -73.95);
+            TestSupport.post(GlobalConst.addEventURL, body.put(GlobalConst.startDateTag, start));
+        }
+        event("Dated " + NOW, "Brooklyn", NOW + DAY, NOW + DAY + 3600000, "1");
+
+        List<String> titles = titles(loadedEvents(homeTab(1)));
+
+        assertEquals(new HashSet<String>(Arrays.asList("Undated tba" + NOW, "Undated " + NOW)),
+                new HashSet<String>(titles.subList(titles.size() - 2, titles.size())));
+        assertTrue(titles.contains("Dated " + NOW));
+    }
+
+    @Test
     public void ownEventsShowWhereTheOutsideEventsHaveNone() throws Exception {
         TestSupport.signedInUser("Ida");
         TestSupport.selectCity("Tokyo", "35.6762", "139.6503");
@@ -111,6 +137,32 @@ public class EventsTest {
         event(name, "Tokyo", NOW + DAY, NOW + DAY + 3600000, "1");
 
         assertEquals(Collections.singletonList(name), titles(loadedEvents(homeTab(1))));
+    }
+
+    @Test
+    public void requestsThatFailAfterTheEventTabsWereLeftAreDropped() throws Exception {
+        TestSupport.signedInUser("Flo");
+        selectBrooklyn();
+        HomeActivity home = TestSupport.home();
+        AtomicInteger failed = new AtomicInteger();
+        AppController.getInstance().getRequestQueue().addRequestFinishedListener(request -> {
+            if (request.getUrl().endsWith(GlobalConst.myRSVPEventURL) || request.getUrl().startsWith(GlobalConst.meetupURL)) {
+                failed.incrementAndGet();
+            }
+        });
+        NetworqServer.down = true;
+        try {
+            // Exchange loads its events and All events loads Meetup's list; then Calendar takes the tabs' place.
+            ((TabLayout) home.findViewById(R.id.tab_layout)).getTabAt(2).select();
+            home.findViewById(R.id.meetUpImageView).performClick();
+            ListView drawer = (ListView) home.findViewById(R.id.drawerListView);
+            drawer.performItemClick(drawer.getAdapter().getView(1, null, drawer), 1, 1);
+            home.getSupportFragmentManager().executePendingTransactions();
+            TestSupport.waitUntil(() -> failed.get() == 2);
+        } finally {
+            NetworqServer.down = false;
+        }
+        assertEquals(2, failed.get());
     }
 
     private static SearchView searchView(HomeActivity home) {

@@ -1,6 +1,7 @@
 package io.garrerel.networq;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -12,6 +13,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import io.garrerel.networq.application.AppController;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -28,6 +32,7 @@ import java.util.Arrays;
 
 import static io.garrerel.networq.TestSupport.tapRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -154,12 +159,29 @@ public class OutsideEventsTest {
         // 5107 is in London, so the replies near the device hold other events only.
         Intent london = new Intent().putExtra("eventID", "5107");
         for (Class<? extends Activity> screenClass : Arrays.<Class<? extends Activity>>asList(
-                MeetupEventDetailActivity.class, GetAllEventsAPIDetailActivity.class)) {
+                MeetupEventDetailActivity.class, GetAllEventsAPIDetailActivity.class,
+                EventBriteEventDetailActivity.class)) {
             Activity screen = Robolectric.buildActivity(screenClass, london).setup().get();
             TestSupport.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
             assertEquals("", text(screen, R.id.eventTitleTextView));
             screen.findViewById(R.id.shareImageView).performClick();
             assertNull(shadowOf(screen).getNextStartedActivity());
+        }
+    }
+
+    @Test
+    public void closingAnEventScreenWhileItLoadsClosesItsDialog() {
+        // The queue is stopped, so each screen is still loading when it is closed.
+        AppController.getInstance().getRequestQueue().stop();
+        for (Class<? extends Activity> screenClass : Arrays.<Class<? extends Activity>>asList(
+                MeetupEventDetailActivity.class, GetAllEventsAPIDetailActivity.class,
+                EventBriteEventDetailActivity.class)) {
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(screenClass,
+                    new Intent().putExtra("eventID", "5101")).setup();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading.isShowing());
+            screen.pause().stop().destroy();
+            assertFalse(screenClass.getSimpleName(), loading.isShowing());
         }
     }
 
