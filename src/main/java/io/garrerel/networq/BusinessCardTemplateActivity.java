@@ -731,6 +731,9 @@ public class BusinessCardTemplateActivity extends AppCompatActivity {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							HelperFunction.successDiaglog("Error",
+									"Something went wrong! Try again.",
+									BusinessCardTemplateActivity.this);
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -851,8 +854,7 @@ public class BusinessCardTemplateActivity extends AppCompatActivity {
 			temp9PhoneNumberTextView.setText(workNumber);
 		}
 
-		if (HelperFunction.checkStringEmpty(jobTitle)
-				&& HelperFunction.checkStringEmpty(companyName)) {
+		if (HelperFunction.checkStringEmpty(jobTitle)) {
 			temp1JobTitleTextView.setText(jobTitle);
 			temp2JobTitleTextView.setText(jobTitle);
 			temp3JobTitleTextView.setText(jobTitle);
@@ -862,7 +864,9 @@ public class BusinessCardTemplateActivity extends AppCompatActivity {
 			temp7JobTitleTextView.setText(jobTitle);
 			temp8JobTitleTextView.setText(jobTitle);
 			temp9JobTitleTextView.setText(jobTitle);
-			temp10JobTitleTextView.setText(jobTitle + " at " + companyName);
+			if (HelperFunction.checkStringEmpty(companyName)) {
+				temp10JobTitleTextView.setText(jobTitle + " at " + companyName);
+			}
 		}
 
 		if (HelperFunction.checkStringEmpty(website)) {

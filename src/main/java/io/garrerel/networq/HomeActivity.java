@@ -271,7 +271,8 @@ public class HomeActivity extends AppCompatActivity implements FragmentDrawer.Fr
 
     /**
      * Posts the logout and, on any parsed status, clears stored user data and returns to
-     * FirstScreenActivity. Only a missing response tag keeps the user here with an error dialog.
+     * FirstScreenActivity. A missing response tag or an unreadable reply keeps the user here with
+     * an error dialog.
      */
     private void makeLogoutReq() {
         showProgressDialog();
@@ -316,7 +317,7 @@ public class HomeActivity extends AppCompatActivity implements FragmentDrawer.Fr
 
                         } catch (JSONException e) {
                             e.printStackTrace();
-
+                            HelperFunction.successDiaglog("Error", "Server Error Try Again!", HomeActivity.this);
                         }
 
                     }
@@ -371,6 +372,8 @@ public class HomeActivity extends AppCompatActivity implements FragmentDrawer.Fr
 
                     @Override
                     public void onResponse(JSONObject response) {
+                        // Dropped once this screen is destroyed (rotated or closed); a recreated one sends its own.
+                        if (getSupportFragmentManager().isDestroyed()) return;
                         try {
                             LogUtils.LOGD("Server Response", response.toString());
 
@@ -405,8 +408,7 @@ public class HomeActivity extends AppCompatActivity implements FragmentDrawer.Fr
                                         // Only this exact message, compared case-insensitively,
                                         // forces a logout; any other error is shown and the
                                         // session is kept. If error_msg is missing, getString
-                                        // throws and the catch below swallows it with no user
-                                        // feedback.
+                                        // throws and the catch below shows a server error.
                                         if (serverDetailJSON.getString(GlobalConst.error_msg).equalsIgnoreCase("Authentication Failed")) {
                                             mStore_pref.Clear_data();
                                             Intent ProfileEditIntent = new Intent(HomeActivity.this, FirstScreenActivity.class);
@@ -425,7 +427,7 @@ public class HomeActivity extends AppCompatActivity implements FragmentDrawer.Fr
 
                         } catch (JSONException e) {
                             e.printStackTrace();
-
+                            HelperFunction.successDiaglog("Error", "Server Error Try Again!", HomeActivity.this);
                         }
 
                     }
@@ -459,6 +461,12 @@ public class HomeActivity extends AppCompatActivity implements FragmentDrawer.Fr
                 1,
                 1.0f));
         AppController.getInstance().addToRequestQueue(getRegisterReq);
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideProgressDialog();
+        super.onDestroy();
     }
 
     /**

@@ -268,8 +268,7 @@ public class RegistrationActivity extends Activity {
 
                             } else {
                                 // getString throws JSONException when the error message tag is
-                                // absent; the catch below only prints it, so the user sees no
-                                // dialog in that case.
+                                // absent; the catch below then shows a server error.
                                 HelperFunction.successDiaglog("Error", serverDetailJSON.getString(GlobalConst.error_msg), RegistrationActivity.this);
                             }
                         }
@@ -278,7 +277,7 @@ public class RegistrationActivity extends Activity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-
+                    HelperFunction.successDiaglog("Error", "Server Error Try Again!", RegistrationActivity.this);
                 }
             }
         }, new Response.ErrorListener() {

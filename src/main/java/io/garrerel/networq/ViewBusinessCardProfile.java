@@ -1421,10 +1421,9 @@ public class ViewBusinessCardProfile extends AppCompatActivity {
             temp9PhoneNumberTextView.setText(workNumber);
         }
 
-        // Job titles are written only when the company name is also present, because card 10 shows
-        // "<jobTitle> at <companyName>". For example, "Engineer" and "Acme" produce "Engineer at
-        // Acme".
-        if(HelperFunction.checkStringEmpty(jobTitle) && HelperFunction.checkStringEmpty(companyName)){
+        // Card 10 shows "<jobTitle> at <companyName>", so only it also needs the company name. For
+        // example, "Engineer" and "Acme" produce "Engineer at Acme".
+        if(HelperFunction.checkStringEmpty(jobTitle)){
             temp1JobTitleTextView.setText(jobTitle);
             temp2JobTitleTextView.setText(jobTitle);
             temp3JobTitleTextView.setText(jobTitle);
@@ -1434,7 +1433,9 @@ public class ViewBusinessCardProfile extends AppCompatActivity {
             temp7JobTitleTextView.setText(jobTitle);
             temp8JobTitleTextView.setText(jobTitle);
             temp9JobTitleTextView.setText(jobTitle);
-            temp10JobTitleTextView.setText(jobTitle +" at "+companyName);
+            if(HelperFunction.checkStringEmpty(companyName)){
+                temp10JobTitleTextView.setText(jobTitle +" at "+companyName);
+            }
         }
 
         if(HelperFunction.checkStringEmpty(website)){

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -222,6 +223,16 @@ public class SignInTest {
         assertEquals(FirstScreenActivity.class, waitForStarted(activity));
         assertNull(pref().get_user_token());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void homeRotatedBeforeItsProfileArrivesShowsTheFirstItem() throws Exception {
+        TestSupport.signedInUser("Ro Tate");
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).create().start().resume();
+        HomeActivity activity = controller.recreate().get();
+        waitUntil(() -> activity.findViewById(R.id.postListRecyclerView) != null);
+
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container_body) instanceof EventsHomeFragment);
     }
 
     /** DrawerLayout moves only in computeScroll. */

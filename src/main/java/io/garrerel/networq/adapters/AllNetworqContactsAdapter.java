@@ -78,9 +78,11 @@ public class AllNetworqContactsAdapter extends RecyclerView.Adapter<AllNetworqCo
     public void onBindViewHolder(final AllNetworqContactsAdapter.ViewHolder holder, final int position) {
 
         // Guards a null item and a null name, but the image code below still dereferences the item
-        // unconditionally. A skipped name leaves a recycled row's previous text.
+        // unconditionally. A skipped name clears a recycled row's previous text.
         if (mDataset.get(position) != null && mDataset.get(position).getUserFullName() != null) {
             holder.userNameTextView.setText(mDataset.get(position).getUserFullName());
+        } else {
+            holder.userNameTextView.setText("");
         }
 
         if (HelperFunction.checkStringEmpty(mDataset.get(position).getImageURL())) {
@@ -100,6 +102,7 @@ public class AllNetworqContactsAdapter extends RecyclerView.Adapter<AllNetworqCo
                 imageLoader.displayImage(GlobalConst.ServerBaseURL + GlobalConst.imageBasePathURL + mDataset.get(position).getImageURL(), holder.userImageImageView, getDisplayOptions(), animateFirstListener);
             }
         } else {
+            imageLoader.cancelDisplayTask(holder.userImageImageView);
             holder.userImageImageView.setImageResource(R.drawable.default_profile);
         }
     }
