@@ -189,8 +189,9 @@ public class EventDetailFragment extends AppCompatActivity {
 
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
-        sendIntent.putExtra(Intent.EXTRA_TEXT, ("You\u2019ve been invited to " + event.getName() + " at " + event.getAddress() + " on " + HelperFunction.getDate
-            (Long.parseLong(event.getStartDate())) + "! RSVP today via Networq App @ https://share.example/event"));
+        // An event without a numeric start date is shared without the " on <date>" part.
+        sendIntent.putExtra(Intent.EXTRA_TEXT, ("You\u2019ve been invited to " + event.getName() + " at " + event.getAddress() + (HelperFunction.checkStringEmpty(event.getStartDate()) && TextUtils.isDigitsOnly(event.getStartDate()) ? " on " + HelperFunction.getDate
+            (Long.parseLong(event.getStartDate())) : "") + "! RSVP today via Networq App @ https://share.example/event"));
         sendIntent.setType("text/plain");
         startActivity(sendIntent);
       }
@@ -347,7 +348,10 @@ public class EventDetailFragment extends AppCompatActivity {
                         imagesEvents[j] = eventImageJson.getString(GlobalConst.nameTag);
                       }
                     }
-                    event.setImagePath(imagesEvents);
+                    // With no event object in the reply there is no model to attach them to.
+                    if (event != null) {
+                      event.setImagePath(imagesEvents);
+                    }
                   }
 
                 }
@@ -360,7 +364,7 @@ public class EventDetailFragment extends AppCompatActivity {
 
               } else {
                 // On a non-200 status, the server's error_msg is shown. If that key is absent,
-                // getString throws into the catch below and nothing is shown.
+                // getString throws into the catch below, which shows the parse error in a toast.
                 HelperFunction.successDiaglog("Error", serverDetailJSON.getString(GlobalConst.error_msg), EventDetailFragment.this);
               }
             }
@@ -372,6 +376,7 @@ public class EventDetailFragment extends AppCompatActivity {
           }
         } catch (JSONException e) {
           e.printStackTrace();
+          Toast.makeText(EventDetailFragment.this, ("Error:" + e.getMessage()), Toast.LENGTH_LONG).show();
         }
       }
     }, new Response.ErrorListener() {
@@ -414,9 +419,9 @@ public class EventDetailFragment extends AppCompatActivity {
         descriptionTextView.setText("No description available");
       }
 
-      if (HelperFunction.checkStringEmpty(event.getStartDate())) {
-        // Same rule as the share text: a non-empty start date must be numeric, or parseLong throws
-        // on the main thread.
+      if (HelperFunction.checkStringEmpty(event.getStartDate()) && TextUtils.isDigitsOnly(event.getStartDate())) {
+        // Same rule as the share text: only an all-digit start date is parsed; any other shows
+        // "N/a".
         startDateTextView.setText(HelperFunction.getDate(Long.parseLong(event.getStartDate())));
       } else {
         startDateTextView.setText("N/a");
@@ -426,7 +431,7 @@ public class EventDetailFragment extends AppCompatActivity {
       // ends up as "<start> - <end>". With no start or end, it reads "N/a - N/a".
       String tempDate = startDateTextView.getText().toString();
 
-      if (HelperFunction.checkStringEmpty(event.getEndDate())) {
+      if (HelperFunction.checkStringEmpty(event.getEndDate()) && TextUtils.isDigitsOnly(event.getEndDate())) {
         endDateTextView.setText(HelperFunction.getDate(Long.parseLong(event.getEndDate())));
         startDateTextView.setText(tempDate + " - " + endDateTextView.getText().toString());
       } else {
@@ -455,6 +460,9 @@ public class EventDetailFragment extends AppCompatActivity {
       }
       if (HelperFunction.checkStringEmpty(event.getZipcode())) {
         address = address + ", " + event.getZipcode();
+      }
+      if (address.startsWith(", ")) {
+        address = address.substring(2);
       }
       // When every part is empty, the view keeps whatever text the layout gave it.
       if (HelperFunction.checkStringEmpty(address)) {
@@ -542,6 +550,7 @@ public class EventDetailFragment extends AppCompatActivity {
           }
         } catch (JSONException e) {
           e.printStackTrace();
+          Toast.makeText(EventDetailFragment.this, ("Error:" + e.getMessage()), Toast.LENGTH_LONG).show();
         }
       }
     }, new Response.ErrorListener() {
@@ -606,6 +615,7 @@ public class EventDetailFragment extends AppCompatActivity {
           }
         } catch (JSONException e) {
           e.printStackTrace();
+          Toast.makeText(EventDetailFragment.this, ("Error:" + e.getMessage()), Toast.LENGTH_LONG).show();
         }
       }
     }, new Response.ErrorListener() {

@@ -311,8 +311,7 @@ public class EventRSVPUsersActivity extends AppCompatActivity {
                     // response will be a json object
                     LogUtils.LOGD("Server Response", response.toString());
                     // The dialog is hidden before parsing, so a JSONException further down still
-                    // leaves the screen usable. That exception is only printed, and the user sees
-                    // nothing.
+                    // leaves the screen usable. That exception is shown in a toast.
                     hideProgressDialog();
                     if (HelperFunction.hasJSON(response, GlobalConst.setResponseTag)) {
 
@@ -400,7 +399,7 @@ public class EventRSVPUsersActivity extends AppCompatActivity {
 
                             } else {
                                 // This assumes error_msg is present. If it is missing, getString
-                                // throws and the catch block hides the failure.
+                                // throws and the catch block shows the parse error in a toast.
                                 HelperFunction.successDiaglog("Error", serverDetailJSON.getString(GlobalConst.error_msg), EventRSVPUsersActivity.this);
                             }
                         }
@@ -409,6 +408,7 @@ public class EventRSVPUsersActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(EventRSVPUsersActivity.this, "Error:" + e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -483,6 +483,7 @@ public class EventRSVPUsersActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(EventRSVPUsersActivity.this, "Error:" + e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {

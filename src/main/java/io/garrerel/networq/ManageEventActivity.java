@@ -168,10 +168,9 @@ public class ManageEventActivity extends AppCompatActivity {
                 sendIntent.setAction(Intent.ACTION_SEND);
                 if(event != null)
                 {
-                    // getStartDate is parsed as a long, so a missing start date (null) or a
-                    // non-numeric one throws NumberFormatException on tap and the share intent is
-                    // never started.
-                    sendIntent.putExtra(Intent.EXTRA_TEXT, "You’ve been invited to " + event.getName() + " at " + event.getAddress() + " on " + HelperFunction.getDate(Long.parseLong(event.getStartDate())) + "! RSVP today via Networq App @ https://rsvp.example/app");
+                    // The start date is parsed as a long only when it is all digits; a missing or
+                    // non-numeric one leaves the " on <date>" part out.
+                    sendIntent.putExtra(Intent.EXTRA_TEXT, "You’ve been invited to " + event.getName() + " at " + event.getAddress() + (HelperFunction.checkStringEmpty(event.getStartDate()) && TextUtils.isDigitsOnly(event.getStartDate()) ? " on " + HelperFunction.getDate(Long.parseLong(event.getStartDate())) : "") + "! RSVP today via Networq App @ https://rsvp.example/app");
                 }
                 else
                     sendIntent.putExtra(Intent.EXTRA_TEXT, "New event\nInvite nearby you\n\n---Shared via Networq App: : https://share.example/app.");
@@ -249,7 +248,7 @@ public class ManageEventActivity extends AppCompatActivity {
                         try {
                             LogUtils.LOGD("Server Response", response.toString());
                             // The dialog is hidden before parsing, so a JSONException further down
-                            // still leaves the screen usable; that exception is only printed.
+                            // still leaves the screen usable; that exception is shown in a toast.
                             hideProgressDialog();
                             if (HelperFunction.hasJSON(response, GlobalConst.setResponseTag)) {
                                 JSONObject serverDetailJSON = response.getJSONObject(GlobalConst.setResponseTag);
@@ -276,7 +275,7 @@ public class ManageEventActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-
+                            Toast.makeText(ManageEventActivity.this, "Error:" + e.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -412,18 +411,19 @@ public class ManageEventActivity extends AppCompatActivity {
                                                         }
                                                     }
                                                     // Images are attached only when an event node
-                                                    // arrived. If the event tag is absent, event can
-                                                    // still be null here and this line throws
-                                                    // NullPointerException.
-                                                    event.setImagePath(imagesEvents);
+                                                    // arrived; without one there is no model to
+                                                    // attach them to.
+                                                    if (event != null) {
+                                                        event.setImagePath(imagesEvents);
+                                                    }
                                                 }
 
                                             }
 
                                         } else {
                                             // A non-200 status expects an error_msg key; if it is
-                                            // missing, getString throws JSONException, which is
-                                            // printed and no dialog appears.
+                                            // missing, getString throws JSONException, which the
+                                            // catch below shows in a toast.
                                             HelperFunction.successDiaglog("Error",serverDetailJSON.getString(GlobalConst.error_msg), ManageEventActivity.this);
                                         }
                                     }
@@ -433,7 +433,7 @@ public class ManageEventActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-
+                            Toast.makeText(ManageEventActivity.this, "Error:" + e.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     }
                 }, new Response.ErrorListener() {

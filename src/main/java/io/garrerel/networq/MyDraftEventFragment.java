@@ -239,11 +239,11 @@ public class MyDraftEventFragment extends Fragment {
                 editButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Each step is guarded against a negative position, an empty list, a null
+                        // Each step is guarded against a negative position, a list too short, a null
                         // entry and an empty id. Any failed check shows the same generic error,
                         // and no screen is opened.
                         if (position >= 0) {
-                            if (eventsArrayList.size() > 0) {
+                            if (eventsArrayList.size() > position) {
                                 if (eventsArrayList.get(position) != null) {
                                     if (HelperFunction.checkStringEmpty(eventsArrayList.get(position).getId())) {
                                         eventID = eventsArrayList.get(position).getId();
@@ -276,7 +276,7 @@ public class MyDraftEventFragment extends Fragment {
                     @Override
                     public void onClick(View v) {
                         if (position >= 0) {
-                            if (eventsArrayList.size() > 0) {
+                            if (eventsArrayList.size() > position) {
                                 if (eventsArrayList.get(position) != null) {
                                     if (HelperFunction.checkStringEmpty(eventsArrayList.get(position).getId())) {
                                         eventID = eventsArrayList.get(position).getId();
@@ -309,7 +309,7 @@ public class MyDraftEventFragment extends Fragment {
                     @Override
                     public void onClick(View v) {
                         if (position >= 0) {
-                            if (eventsArrayList.size() > 0) {
+                            if (eventsArrayList.size() > position) {
                                 if (eventsArrayList.get(position) != null) {
                                     if (HelperFunction.checkStringEmpty(eventsArrayList.get(position).getId())) {
                                         eventID = eventsArrayList.get(position).getId();
@@ -342,7 +342,7 @@ public class MyDraftEventFragment extends Fragment {
                     @Override
                     public void onClick(View v) {
                         if (position >= 0) {
-                            if (eventsArrayList.size() > 0) {
+                            if (eventsArrayList.size() > position) {
                                 if (eventsArrayList.get(position) != null) {
                                     if (HelperFunction.checkStringEmpty(eventsArrayList.get(position).getId())) {
                                         eventID = eventsArrayList.get(position).getId();
@@ -453,6 +453,7 @@ public class MyDraftEventFragment extends Fragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) return;
                         try {
                             LogUtils.LOGD("Server Response", response.toString());
                             // The dialog is hidden before parsing, so every successful network
@@ -475,11 +476,10 @@ public class MyDraftEventFragment extends Fragment {
                                             if (HelperFunction.hasJSON(serverDetailJSON, GlobalConst.eventsTag)) {
                                                 JSONArray eventsJsonArray = serverDetailJSON.getJSONArray(GlobalConst.eventsTag);
                                                 if (eventsJsonArray != null) {
-                                                    if (eventsJsonArray.length() > 0) {
-                                                        // The list is rebuilt only when the server returns
-                                                        // at least one event. If the array is empty, the
-                                                        // list and adapter from the previous load stay as
-                                                        // they were.
+                                                    if (eventsJsonArray.length() > 0 || mAdapter != null) {
+                                                        // The list is rebuilt when the server returns at
+                                                        // least one event, or when a list was shown before,
+                                                        // so an empty array empties the shown list.
                                                         eventsArrayList = new ArrayList<>();
                                                         for (int i = 0; i < eventsJsonArray.length(); i++) {
                                                             // get single jsonObject from Array
@@ -631,15 +631,17 @@ public class MyDraftEventFragment extends Fragment {
                                 HelperFunction.successDiaglog("Error", "Server Error Try Again!", getActivity());
                             }
                         } catch (JSONException e) {
-                            // A malformed field stops parsing at that point. Events already added
-                            // stay in the list, but the adapter is not refreshed by this response.
+                            // A malformed field stops parsing at that point and is shown in a
+                            // toast. The adapter is not refreshed by this response.
                             e.printStackTrace();
+                            Toast.makeText(getActivity(), "Error:" + e.getMessage(), Toast.LENGTH_LONG).show();
                         }
 
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 // On a network failure the progress dialog is hidden and the error message is
                 // shown in a toast. The list is not changed.
                 VolleyLog.d("server Error", "Error: " + error.getMessage());
@@ -703,6 +705,7 @@ public class MyDraftEventFragment extends Fragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) return;
                         try {
                             LogUtils.LOGD("Server Response", response.toString());
                             hideProgressDialog();
@@ -734,12 +737,14 @@ public class MyDraftEventFragment extends Fragment {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getActivity(), "Error:" + e.getMessage(), Toast.LENGTH_LONG).show();
                         }
 
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 // A failed delete hides the dialog and shows the error in a toast, and the list is
                 // not reloaded.
                 VolleyLog.d("server Error", "Error: " + error.getMessage());

@@ -194,7 +194,7 @@ public class MyLiveEventFragment extends Fragment {
                         // Each button checks the position, the list size, the item and its id
                         // before leaving. Any failed check shows the same generic error dialog.
                         if (position >= 0) {
-                            if (eventsArrayList.size() > 0) {
+                            if (eventsArrayList.size() > position) {
                                 if (eventsArrayList.get(position) != null) {
                                     if (HelperFunction.checkStringEmpty(eventsArrayList.get(position).getId())) {
                                         // eventID is a field, so it holds the id from the most
@@ -224,7 +224,7 @@ public class MyLiveEventFragment extends Fragment {
                     @Override
                     public void onClick(View v) {
                         if (position >= 0) {
-                            if (eventsArrayList.size() > 0) {
+                            if (eventsArrayList.size() > position) {
                                 if (eventsArrayList.get(position) != null) {
                                     if (HelperFunction.checkStringEmpty(eventsArrayList.get(position).getId())) {
                                         eventID = eventsArrayList.get(position).getId();
@@ -249,7 +249,7 @@ public class MyLiveEventFragment extends Fragment {
                     @Override
                     public void onClick(View v) {
                         if (position >= 0) {
-                            if (eventsArrayList.size() > 0) {
+                            if (eventsArrayList.size() > position) {
                                 if (eventsArrayList.get(position) != null) {
                                     if (HelperFunction.checkStringEmpty(eventsArrayList.get(position).getId())) {
                                         eventID = eventsArrayList.get(position).getId();
@@ -331,6 +331,7 @@ public class MyLiveEventFragment extends Fragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) return;
                         try {
                             LogUtils.LOGD("Server Response", response.toString());
                             // The dialog is hidden before parsing, so a JSONException later in
@@ -347,11 +348,11 @@ public class MyLiveEventFragment extends Fragment {
                                             if (HelperFunction.hasJSON(serverDetailJSON, GlobalConst.eventsTag)) {
                                                 JSONArray eventsJsonArray = serverDetailJSON.getJSONArray(GlobalConst.eventsTag);
                                                 if (eventsJsonArray != null) {
-                                                    if (eventsJsonArray.length() > 0) {
-                                                        // The list is rebuilt on every successful response,
-                                                        // so the request from onCreateView and the one from
-                                                        // onResume replace the data rather than appending
-                                                        // duplicates.
+                                                    if (eventsJsonArray.length() > 0 || mAdapter != null) {
+                                                        // The list is rebuilt on every successful response
+                                                        // with events, or once a list was shown, so the
+                                                        // request from onCreateView and the one from onResume
+                                                        // replace the data rather than appending duplicates.
                                                         eventsArrayList = new ArrayList<EventModel>();
                                                         for (int i = 0; i < eventsJsonArray.length(); i++) {
                                                             JSONObject eventJsonObject = eventsJsonArray.getJSONObject(i);
@@ -449,11 +450,11 @@ public class MyLiveEventFragment extends Fragment {
                                                                 }
 
                                                                 // Only events whose end date has not passed and
-                                                                // whose live flag is "1" are listed. The end date is
-                                                                // read as a number passed to
-                                                                // HelperFunction.isDatePast, and both fields are
-                                                                // read even when the event JSON lacked them.
-                                                                if (!HelperFunction.isDatePast(Long.parseLong(event.getEndDate())) && event.getLive().equalsIgnoreCase("1"))
+                                                                // whose live flag is "1" are listed. An end date
+                                                                // that is missing or not all digits keeps the event
+                                                                // out.
+                                                                if (HelperFunction.checkStringEmpty(event.getEndDate()) && TextUtils.isDigitsOnly(event.getEndDate())
+                                                                        && !HelperFunction.isDatePast(Long.parseLong(event.getEndDate())) && event.getLive().equalsIgnoreCase("1"))
                                                                     eventsArrayList.add(event);
                                                             }
                                                         }
@@ -480,11 +481,13 @@ public class MyLiveEventFragment extends Fragment {
                                 HelperFunction.successDiaglog("Error", "Server Error Try Again!", getActivity());
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getActivity(), "Error:" + e.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 VolleyLog.d("server Error", "Error: " + error.getMessage());
                 // Volley error messages can be null, in which case the toast reads "Error:null".
                 Toast.makeText(getActivity(), "Error:" + error.getMessage(), Toast.LENGTH_LONG).show();

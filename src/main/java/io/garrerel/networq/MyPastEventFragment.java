@@ -210,11 +210,11 @@ public class MyPastEventFragment extends Fragment{
                         editButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                // Guards run from outermost to innermost: position, non-empty
-                                // list, non-null entry, non-empty id. Every failing branch shows
+                                // Guards run from outermost to innermost: position, a list
+                                // that reaches it, non-null entry, non-empty id. Every failing branch shows
                                 // the same error dialog.
                                 if (position >= 0) {
-                                    if (eventsArrayList.size() > 0) {
+                                    if (eventsArrayList.size() > position) {
                                         if (eventsArrayList.get(position) != null) {
                                             if (HelperFunction.checkStringEmpty(eventsArrayList.get(position).getId())) {
                                                 // Stored in the shared field, so the last button
@@ -249,7 +249,7 @@ public class MyPastEventFragment extends Fragment{
                             @Override
                             public void onClick(View v) {
                                 if (position >= 0) {
-                                    if (eventsArrayList.size() > 0) {
+                                    if (eventsArrayList.size() > position) {
                                         if (eventsArrayList.get(position) != null) {
                                             if (HelperFunction.checkStringEmpty(eventsArrayList.get(position).getId())) {
                                                 eventID = eventsArrayList.get(position).getId();
@@ -280,7 +280,7 @@ public class MyPastEventFragment extends Fragment{
                             @Override
                             public void onClick(View v) {
                                 if (position >= 0) {
-                                    if (eventsArrayList.size() > 0) {
+                                    if (eventsArrayList.size() > position) {
                                         if (eventsArrayList.get(position) != null) {
                                             if (HelperFunction.checkStringEmpty(eventsArrayList.get(position).getId())) {
                                                 eventID = eventsArrayList.get(position).getId();
@@ -345,6 +345,7 @@ public class MyPastEventFragment extends Fragment{
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) return;
                         try {
                             LogUtils.LOGD("Server Response", response.toString());
                             // Hiding the dialog before any parsing closes it even when a
@@ -360,12 +361,11 @@ public class MyPastEventFragment extends Fragment{
                                         if (statusCode.equalsIgnoreCase(GlobalConst.status200Tag)) {
                                             if (HelperFunction.hasJSON(serverDetailJSON, GlobalConst.eventsTag)) {
                                                 JSONArray eventsJsonArray = serverDetailJSON.getJSONArray(GlobalConst.eventsTag);
-                                                // A missing or empty events array leaves the current
-                                                // list and adapter untouched, so earlier rows stay
-                                                // on screen.
-                                                if (eventsJsonArray != null && eventsJsonArray.length() > 0) {
-                                                    // A fresh list is built on each reply that has
-                                                    // events, so repeated requests never duplicate rows.
+                                                // An empty events array empties a list shown before;
+                                                // before any list was shown it leaves things as they are.
+                                                if (eventsJsonArray != null && (eventsJsonArray.length() > 0 || mAdapter != null)) {
+                                                    // A fresh list is built on each such reply, so
+                                                    // repeated requests never duplicate rows.
                                                     eventsArrayList = new ArrayList<>();
                                                     for (int i = 0; i < eventsJsonArray.length(); i++) {
                                                         JSONObject eventJsonObject = eventsJsonArray.getJSONObject(i);
@@ -462,8 +462,10 @@ public class MyPastEventFragment extends Fragment{
                                                             }
                                                             // Only events whose end date is already past and
                                                             // whose live flag is "1" are kept. The end date is
-                                                            // read as a long timestamp.
-                                                            if (HelperFunction.isDatePast(Long.parseLong(event.getEndDate())) && event.getLive().equalsIgnoreCase("1")) {
+                                                            // read as a long timestamp; one that is missing or
+                                                            // not all digits keeps the event out.
+                                                            if (HelperFunction.checkStringEmpty(event.getEndDate()) && TextUtils.isDigitsOnly(event.getEndDate())
+                                                                    && HelperFunction.isDatePast(Long.parseLong(event.getEndDate())) && event.getLive().equalsIgnoreCase("1")) {
                                                                 eventsArrayList.add(event);
                                                             }
                                                         }
@@ -490,15 +492,17 @@ public class MyPastEventFragment extends Fragment{
                                 HelperFunction.successDiaglog("Error", "Server Error Try Again!", getActivity());
                             }
                         } catch (JSONException e) {
-                            // JSON parse errors are only printed; the list keeps its previous
+                            // JSON parse errors are shown in a toast; the list keeps its previous
                             // state and the dialog is already hidden.
                             e.printStackTrace();
+                            Toast.makeText(getActivity(), "Error:" + e.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     }
                 }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 // Network and HTTP failures log the message, show it in a toast, and then hide the
                 // dialog.
                 VolleyLog.d("server Error", "Error: " + error.getMessage());

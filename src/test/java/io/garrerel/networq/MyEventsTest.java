@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import io.garrerel.networq.server.NetworqServer;
 import io.garrerel.networq.utils.GlobalConst;
 import io.garrerel.networq.utils.Store_pref;
 import io.garrerel.networq.utils.WebServiceFunctions;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -206,6 +208,45 @@ public class MyEventsTest {
         screen.findViewById(R.id.deleteEventButton).performClick();
         TestSupport.waitUntil(screen::isFinishing);
         assertEquals("1", myEvent(id).getString(GlobalConst.deletedTag));
+    }
+
+    @Test
+    public void myEventsTabsLeftBeforeTheirRequestsFailShowNothing() throws Exception {
+        TestSupport.signedInUser("Pam");
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
+        TestSupport.waitUntil(() -> home.findViewById(R.id.postListRecyclerView) != null);
+        NetworqServer.down = true;
+        try {
+            TestSupport.tapDrawerItem(home, 2);
+            ((TabLayout) home.findViewById(R.id.tab_layout)).getTabAt(2).select();
+            controller.pause().stop().destroy();
+            long end = System.currentTimeMillis() + 1500;
+            TestSupport.waitUntil(() -> System.currentTimeMillis() > end);
+        } finally {
+            NetworqServer.down = false;
+        }
+    }
+
+    @Test
+    public void anEventWithoutAStartDateIsStillSharedAndInvitedTo() throws Exception {
+        String uid = TestSupport.signedInUser("Quin");
+        String id = event("Open Mixer " + NOW, "Brooklyn", NOW + DAY, NOW + DAY + 3600000, "1");
+        TestSupport.post(GlobalConst.addEventURL, new JSONObject().put(GlobalConst.tokenTag,
+                new Store_pref(RuntimeEnvironment.getApplication()).get_user_token()).put(GlobalConst.uidTag, uid)
+                .put(GlobalConst.eventIDTag, id).put(GlobalConst.startDateTag, ""));
+        String invite = "You’ve been invited to Open Mixer " + NOW + " at 12 Main St! RSVP today";
+
+        ManageEventActivity screen = manage(id);
+        TestSupport.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        screen.findViewById(R.id.inviteContactsButton).performClick();
+        assertTrue(shadowOf(screen).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT).startsWith(invite));
+
+        EventDetailFragment detail = Robolectric.buildActivity(EventDetailFragment.class, new Intent(RuntimeEnvironment.getApplication(),
+                EventDetailFragment.class).putExtra("eventID", id).putExtra("eventOnlyView", true)).setup().get();
+        TestSupport.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        detail.findViewById(R.id.shareImageView).performClick();
+        assertTrue(shadowOf(detail).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT).startsWith(invite));
     }
 
     @Test
