@@ -9,6 +9,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+
+import io.garrerel.networq.application.AppController;
 import io.garrerel.networq.server.NetworqServer;
 import io.garrerel.networq.utils.GlobalConst;
 import io.garrerel.networq.utils.Store_pref;
@@ -74,6 +77,13 @@ public class MyEventsTest {
             }
         }
         return null;
+    }
+
+    /** Empties one field of the signed-in user's event on the server. */
+    private static void blank(String id, String key) throws Exception {
+        Store_pref pref = new Store_pref(RuntimeEnvironment.getApplication());
+        TestSupport.post(GlobalConst.addEventURL, new JSONObject().put(GlobalConst.tokenTag, pref.get_user_token())
+                .put(GlobalConst.uidTag, pref.get_UserId()).put(GlobalConst.eventIDTag, id).put(key, ""));
     }
 
     @Test
@@ -146,6 +156,7 @@ public class MyEventsTest {
         String live = event("Live Panel " + NOW, "Brooklyn", NOW + DAY, NOW + DAY + 3600000, "1");
         event("Past Panel " + NOW, "Brooklyn", NOW - 3 * DAY, NOW - 2 * DAY, "1");
         event("Draft Panel " + NOW, "Brooklyn", NOW + DAY, NOW + DAY + 3600000, "0");
+        blank(event("Undated Panel " + NOW, "Brooklyn", NOW - 3 * DAY, NOW - 2 * DAY, "1"), GlobalConst.endDateTag);
         HomeActivity home = homeDrawerItem(2);
         TabLayout tabs = (TabLayout) home.findViewById(R.id.tab_layout);
         assertEquals("Live", tabs.getTabAt(0).getText().toString());
@@ -216,11 +227,15 @@ public class MyEventsTest {
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeActivity home = controller.get();
         TestSupport.waitUntil(() -> home.findViewById(R.id.postListRecyclerView) != null);
+        // What the tabs ask for is sent only once the user has left: Live (on picking Draft) and the whole app.
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
+        queue.stop();
         NetworqServer.down = true;
         try {
             TestSupport.tapDrawerItem(home, 2);
             ((TabLayout) home.findViewById(R.id.tab_layout)).getTabAt(2).select();
             controller.pause().stop().destroy();
+            queue.start();
             long end = System.currentTimeMillis() + 1500;
             TestSupport.waitUntil(() -> System.currentTimeMillis() > end);
         } finally {
@@ -230,11 +245,9 @@ public class MyEventsTest {
 
     @Test
     public void anEventWithoutAStartDateIsStillSharedAndInvitedTo() throws Exception {
-        String uid = TestSupport.signedInUser("Quin");
-        String id = event("Open Mixer " + NOW, "Brooklyn", NOW + DAY, NOW + DAY + 3600000, "1");
-        TestSupport.post(GlobalConst.addEventURL, new JSONObject().put(GlobalConst.tokenTag,
-                new Store_pref(RuntimeEnvironment.getApplication()).get_user_token()).put(GlobalConst.uidTag, uid)
-                .put(GlobalConst.eventIDTag, id).put(GlobalConst.startDateTag, ""));
+        TestSupport.signedInUser("Quin");
+        String id = event("Open Mixer " + NOW, "Brooklyn", NOW + DAY, NOW + DAY + 3600000, "0");
+        blank(id, GlobalConst.startDateTag);
         String invite = "You’ve been invited to Open Mixer " + NOW + " at 12 Main St! RSVP today";
 
         ManageEventActivity screen = manage(id);
