@@ -320,9 +320,12 @@ public class FollowersFragment extends Fragment {
                         try {
                             LogUtils.LOGD("Server Response", response.toString());
                             // The dialog is dismissed before parsing, so a JSONException thrown
-                            // later is only logged and never leaves the dialog blocking the
-                            // screen. The error listener dismisses it separately.
+                            // later never leaves the dialog blocking the screen. The error
+                            // listener dismisses it separately.
                             hideProgressDialog();
+                            if (getActivity() == null) {
+                                return;
+                            }
                             // The body is expected to wrap everything under the response tag, with
                             // a status code compared case-insensitively against the 200 tag. On
                             // any other status, the server's error message is shown in a dialog.
@@ -417,6 +420,8 @@ public class FollowersFragment extends Fragment {
                         }
                         catch (JSONException e) {
                             e.printStackTrace();
+                            HelperFunction.successDiaglog("Error",
+                                    "Something went wrong! Try again.",getActivity());
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -425,8 +430,10 @@ public class FollowersFragment extends Fragment {
                 VolleyLog.d("server Error", "Error: " + error.getMessage());
                 // Shows Volley's error message as a long toast. The message can be null, for
                 // example on a timeout, in which case the toast reads "Error:null".
-                Toast.makeText(getActivity(), "Error:" + error.getMessage(), Toast.LENGTH_LONG)
-                        .show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Error:" + error.getMessage(), Toast.LENGTH_LONG)
+                            .show();
+                }
                 hideProgressDialog();
             }
         }) {
@@ -462,6 +469,9 @@ public class FollowersFragment extends Fragment {
                         try {
                             LogUtils.LOGD("Server Response", response.toString());
                             hideProgressDialog();
+                            if (getActivity() == null) {
+                                return;
+                            }
                             if(HelperFunction.hasJSON(response, GlobalConst.setResponseTag) ){
                                 JSONObject serverDetailJSON = response.getJSONObject(GlobalConst.setResponseTag);
                                 if (serverDetailJSON != null && HelperFunction.hasJSON(serverDetailJSON, GlobalConst.statusTag) ){
@@ -496,8 +506,10 @@ public class FollowersFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("server Error", "Error: " + error.getMessage());
-                Toast.makeText(getActivity(), "Error:" + error.getMessage(), Toast.LENGTH_LONG)
-                        .show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Error:" + error.getMessage(), Toast.LENGTH_LONG)
+                            .show();
+                }
                 hideProgressDialog();
             }
         }) {

@@ -338,6 +338,8 @@ public class MessagesFragment extends Fragment
 					// The dialog is hidden before parsing, so it closes even if parsing throws a
 					// JSONException.
 					hideProgressDialog();
+					if (getActivity() == null)
+						return;
 					if (HelperFunction.hasJSON(response, GlobalConst.setResponseTag))
 					{
 						JSONObject serverDetailJSON = response.getJSONObject(GlobalConst.setResponseTag);
@@ -438,6 +440,7 @@ public class MessagesFragment extends Fragment
 				catch (JSONException e)
 				{
 					e.printStackTrace();
+					HelperFunction.successDiaglog("Error", "Something went wrong! Try again.", getActivity());
 				}
 			}
 		}, new Response.ErrorListener()
@@ -446,8 +449,9 @@ public class MessagesFragment extends Fragment
 			public void onErrorResponse(VolleyError error)
 			{
 				VolleyLog.d("server Error", "Error: " + error.getMessage());
-				Toast.makeText(getActivity(), "Error:" + error.getMessage(),
-						Toast.LENGTH_LONG).show();
+				if (getActivity() != null)
+					Toast.makeText(getActivity(), "Error:" + error.getMessage(),
+							Toast.LENGTH_LONG).show();
 				hideProgressDialog();
 			}
 		})
@@ -489,6 +493,8 @@ public class MessagesFragment extends Fragment
 				{
 					LogUtils.LOGD("Server Response", response.toString());
 					hideProgressDialog();
+					if (getActivity() == null)
+						return;
 					if (HelperFunction.hasJSON(response, GlobalConst.setResponseTag))
 					{
 						JSONObject serverDetailJSON = response.getJSONObject(GlobalConst.setResponseTag);
@@ -565,12 +571,13 @@ public class MessagesFragment extends Fragment
 															{
 																userModel.setUserFullName(userNameJson.getString(chatModel.getReceiverID()));
 																userModel.setId(chatModel.getReceiverID());
-																// When the current user sent the message, senderID
-																// is overwritten with the receiver's id. From here
-																// on it names the other party, which the image
-																// lookup below and the item click rely on.
-																chatModel.setSenderID(chatModel.getReceiverID());
 															}
+															// When the current user sent the message, senderID
+															// is overwritten with the receiver's id, also when the
+															// map has no name for it. From here on it names the
+															// other party, which the image lookup below and the
+															// item click rely on.
+															chatModel.setSenderID(chatModel.getReceiverID());
 														}
 													}
 												}
@@ -620,7 +627,8 @@ public class MessagesFragment extends Fragment
 							else
 							{
 								// A non-200 status shows the server's error text. A missing error
-								// tag throws a JSONException, which is caught and only printed.
+								// tag throws a JSONException, which is caught and shown as a
+								// general error.
 								HelperFunction.successDiaglog("Error", serverDetailJSON.getString(GlobalConst.error_msg),
 										getActivity());
 							}
@@ -633,6 +641,7 @@ public class MessagesFragment extends Fragment
 				catch (JSONException e)
 				{
 					e.printStackTrace();
+					HelperFunction.successDiaglog("Error", "Something went wrong! Try again.", getActivity());
 				}
 			}
 		}, new Response.ErrorListener()
@@ -641,8 +650,9 @@ public class MessagesFragment extends Fragment
 			public void onErrorResponse(VolleyError error)
 			{
 				VolleyLog.d("server Error", "Error: " + error.getMessage());
-				Toast.makeText(getActivity(), "Error:" + error.getMessage(),
-						Toast.LENGTH_LONG).show();
+				if (getActivity() != null)
+					Toast.makeText(getActivity(), "Error:" + error.getMessage(),
+							Toast.LENGTH_LONG).show();
 				hideProgressDialog();
 			}
 		})

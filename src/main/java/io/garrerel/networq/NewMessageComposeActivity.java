@@ -66,6 +66,7 @@ public class NewMessageComposeActivity extends AppCompatActivity {
     private String token, userID, receiverID, chatMessage;
     Handler mHandler = new Handler();
     Runnable taskRunner;
+    Thread reloadThread;
     private Toolbar mToolbar;
     private String userFullName;
     private Tracker mTracker;
@@ -207,6 +208,11 @@ public class NewMessageComposeActivity extends AppCompatActivity {
         mTracker.setScreenName(NewMessageComposeActivity.class.getName());
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         // [END screen_view_hit]
+        // onPause stopped the periodic reload; back on the screen it starts again.
+        if (mHandler == null) {
+            mHandler = new Handler();
+            reloadChatList();
+        }
     }
 
     private void loadChatMessage() {
@@ -300,6 +306,7 @@ public class NewMessageComposeActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            HelperFunction.successDiaglog("Error", "Something went wrong! Try again.", NewMessageComposeActivity.this);
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -521,9 +528,10 @@ public class NewMessageComposeActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         hideProgressDialog();
-        // mHandler is set to null after clearing. The null check keeps the later lifecycle
-        // callbacks from clearing it again.
+        // The reload thread is stopped and mHandler is set to null after clearing. The null check
+        // keeps the later lifecycle callbacks from clearing it again; onResume starts both anew.
         if (mHandler != null) {
+            reloadThread.interrupt();
             mHandler.removeCallbacks(taskRunner);
             mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
@@ -562,8 +570,9 @@ public class NewMessageComposeActivity extends AppCompatActivity {
             public void run() {
                 // Runs on its own thread, so the 30 second sleep never blocks the UI. Each wake-up
                 // posts loadChatMessage() through mHandler, which was created on the main thread,
-                // so the request and list update run there. Any exception in an iteration is
-                // swallowed and the loop continues.
+                // so the request and list update run there. An interrupt, sent when the screen
+                // pauses, ends the loop; any other exception in an iteration is swallowed and the
+                // loop continues.
                 while (true) {
                     try {
                         Thread.sleep(30000);
@@ -576,14 +585,18 @@ public class NewMessageComposeActivity extends AppCompatActivity {
 
                             }
                         });
+                    } catch (InterruptedException e) {
+                        return;
                     } catch (Exception e) {
                     }
                 }
             }
         };
 
-        // The thread is started once per onCreate and the loop has no exit condition.
-        new Thread(taskRunner).start();
+        // The thread is started in onCreate and again in each onResume after a pause; it runs
+        // until the screen pauses.
+        reloadThread = new Thread(taskRunner);
+        reloadThread.start();
     }
 
     public void hideSoftKeyboard() {

@@ -260,8 +260,7 @@ public class NewMessagesUserListActivity extends AppCompatActivity {
 									response.toString());
 
 							// The dialog is dismissed before parsing, so a JSONException thrown
-							// later still leaves the screen usable, though nothing is reported to
-							// the user.
+							// later still leaves the screen usable; the catch reports it.
 							hideProgressDialog();
 							if (HelperFunction.hasJSON(response,
 									GlobalConst.setResponseTag)) {
@@ -412,6 +411,8 @@ public class NewMessagesUserListActivity extends AppCompatActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							HelperFunction.successDiaglog("Error", "Something went wrong! Try again.",
+									NewMessagesUserListActivity.this);
 						}
 
 					}

@@ -273,6 +273,10 @@ public class NotificationHomeFragment extends Fragment
                         {
                             LogUtils.LOGD("Server Response", response.toString());
                             hideProgressDialog();
+                            if (getActivity() == null)
+                            {
+                                return;
+                            }
                             if (HelperFunction.hasJSON(response, GlobalConst.setResponseTag))
                             {
                                 JSONObject serverDetailJSON = response.getJSONObject(GlobalConst.setResponseTag);
@@ -393,6 +397,7 @@ public class NotificationHomeFragment extends Fragment
                         catch (JSONException e)
                         {
                             e.printStackTrace();
+                            HelperFunction.successDiaglog("Error", "Server Error Try Again!", getActivity());
                         }
                     }
                 }, new Response.ErrorListener()
@@ -402,7 +407,10 @@ public class NotificationHomeFragment extends Fragment
             public void onErrorResponse(VolleyError error)
             {
                 VolleyLog.d("server Error", "Error: " + error.getMessage());
-                Toast.makeText(getActivity(), "Error:" + error.getMessage(), Toast.LENGTH_LONG).show();
+                if (getActivity() != null)
+                {
+                    Toast.makeText(getActivity(), "Error:" + error.getMessage(), Toast.LENGTH_LONG).show();
+                }
                 hideProgressDialog();
             }
         })
@@ -435,6 +443,10 @@ public class NotificationHomeFragment extends Fragment
                         {
                             LogUtils.LOGD("Server Response", response.toString());
                             hideProgressDialog();
+                            if (getActivity() == null)
+                            {
+                                return;
+                            }
                             if (HelperFunction.hasJSON(response, GlobalConst.setResponseTag))
                             {
                                 JSONObject serverDetailJSON = response.getJSONObject(GlobalConst.setResponseTag);
@@ -462,6 +474,7 @@ public class NotificationHomeFragment extends Fragment
                         catch (JSONException e)
                         {
                             e.printStackTrace();
+                            HelperFunction.successDiaglog("Error", "Server Error Try Again!", getActivity());
                         }
                     }
                 }, new Response.ErrorListener()
@@ -471,7 +484,10 @@ public class NotificationHomeFragment extends Fragment
             public void onErrorResponse(VolleyError error)
             {
                 VolleyLog.d("server Error", "Error: " + error.getMessage());
-                Toast.makeText(getActivity(), "Error:" + error.getMessage(), Toast.LENGTH_LONG).show();
+                if (getActivity() != null)
+                {
+                    Toast.makeText(getActivity(), "Error:" + error.getMessage(), Toast.LENGTH_LONG).show();
+                }
                 hideProgressDialog();
             }
         })

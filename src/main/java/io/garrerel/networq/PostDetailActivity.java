@@ -206,10 +206,13 @@ public class PostDetailActivity extends AppCompatActivity{
         shareImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The shared text is the post status followed by a fixed app footer. It needs
+                // postModel, so a tap before the post has loaded does nothing.
+                if (postModel == null) {
+                    return;
+                }
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
-                // The shared text is the post status followed by a fixed app footer. It needs
-                // postModel, so sharing only works once the post has loaded.
                 sendIntent.putExtra(Intent.EXTRA_TEXT, postModel.getStatus()+"\n\n---Shared via NetWorq App: https://share.example/app.");
                 sendIntent.setType("text/plain");
                 startActivity(sendIntent);
@@ -292,14 +295,14 @@ public class PostDetailActivity extends AppCompatActivity{
             @Override
             public void onItemClick(View view, final int position) {
                 CircleImageView userImageImageView = (CircleImageView) view.findViewById(R.id.userImageImageView);
-                // The avatar listener is attached only when the row is tapped, capturing that
-                // row's position. Opening the profile therefore takes a tap on the row and then on
-                // the avatar.
+                // The avatar listener is attached only when the row is tapped. Opening the profile
+                // therefore takes a tap on the row and then on the avatar. The row's position is
+                // read at the avatar tap, as the recycled row view may show another comment by then.
                 userImageImageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent viewBusinessCardProfileIntent = new Intent(PostDetailActivity.this, ViewBusinessCardProfile.class);
-                        viewBusinessCardProfileIntent.putExtra("friendID", commentsArrayList.get(position).getUserID());
+                        viewBusinessCardProfileIntent.putExtra("friendID", commentsArrayList.get(commentsListRecyclerView.getChildAdapterPosition(view)).getUserID());
                         viewBusinessCardProfileIntent.putExtra("isFriend", true);
                         startActivity(viewBusinessCardProfileIntent);
                     }
@@ -623,8 +626,11 @@ public class PostDetailActivity extends AppCompatActivity{
                             if (isInternetPresent) {
                                 makeGetLikePostRequest();
                             }
-                            // The count shows the size of the list built from this response.
-                            commentStatusTextView.setText(commentsArrayList.size() + " Comments");
+                            // The count shows the size of the list built from this response, or
+                            // from the last one that succeeded; before any, it is left as it is.
+                            if (commentsArrayList != null) {
+                                commentStatusTextView.setText(commentsArrayList.size() + " Comments");
+                            }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -802,8 +808,11 @@ public class PostDetailActivity extends AppCompatActivity{
                                 HelperFunction.successDiaglog("Error", "Server Error Try Again!", PostDetailActivity.this);
                             }
                             // The like count comes from the parsed user entries, not from a count
-                            // field. Entries without a user object are not counted.
-                            likeStatusTextView.setText(likeUserProfileList.size() + " Likes");
+                            // field. Entries without a user object are not counted. Until a fetch
+                            // has succeeded there is no list, and the count is left as it is.
+                            if (likeUserProfileList != null) {
+                                likeStatusTextView.setText(likeUserProfileList.size() + " Likes");
+                            }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

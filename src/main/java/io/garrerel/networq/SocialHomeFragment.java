@@ -494,8 +494,11 @@ public class SocialHomeFragment extends Fragment {
                             LogUtils.LOGD("Server Response", response.toString());
 
                             // The dialog is hidden before parsing, so it closes even if a JSON
-                            // error is thrown and swallowed below.
+                            // error is thrown below.
                             hideProgressDialog();
+                            if (getActivity() == null) {
+                                return;
+                            }
                             if (HelperFunction.hasJSON(response,GlobalConst.setResponseTag)) {
                                 JSONObject serverDetailJSON=response.getJSONObject(GlobalConst.setResponseTag);
                                 if (serverDetailJSON!=null&&HelperFunction.hasJSON(serverDetailJSON,GlobalConst.statusTag)) {
@@ -503,7 +506,7 @@ public class SocialHomeFragment extends Fragment {
                                     String statusCode=serverDetailJSON.getString(GlobalConst.statusTag);
                                     // Any status other than the success value shows the server's
                                     // error message. Reading that message throws if the key is
-                                    // missing, and the exception is only printed.
+                                    // missing, and a general error is shown instead.
                                     if(statusCode.equalsIgnoreCase(GlobalConst.status200Tag)){
 
                                         if(HelperFunction.hasJSON(serverDetailJSON,GlobalConst.postsTag)){
@@ -562,12 +565,6 @@ public class SocialHomeFragment extends Fragment {
                                                                         if(HelperFunction.hasJSON(user,GlobalConst.imageTag)){
                                                                             userModel.setImageURL(user.getString(GlobalConst.imageTag));
                                                                         }
-
-                                                                        // A user entry is added only when the post carries a
-                                                                        // user object, while a post entry is added for every
-                                                                        // non-null element. Indexes into the two lists match
-                                                                        // only when every post includes a user.
-                                                                        userProfileList.add(userModel);
                                                                     }
                                                                 }
 
@@ -606,7 +603,10 @@ public class SocialHomeFragment extends Fragment {
                                                         // Posts are added even when their inner post object
                                                         // is missing. Such entries have no ID, so the item
                                                         // handlers fall through to the error dialog for
-                                                        // them.
+                                                        // them. A user entry is added for every post, empty
+                                                        // when the post carries no user object, so indexes
+                                                        // into the two lists always match.
+                                                        userProfileList.add(userModel);
                                                         latestPostArrayList.add(post);
 
                                                     }
@@ -636,13 +636,16 @@ public class SocialHomeFragment extends Fragment {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            HelperFunction.successDiaglog("Error", "Server Error Try Again!", getActivity());
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("server Error", "Error: " + error.getMessage());
-                Toast.makeText(getActivity(), "Error:"+error.getMessage(), Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Error:"+error.getMessage(), Toast.LENGTH_LONG).show();
+                }
                 hideProgressDialog();
             }
         }) {
@@ -680,6 +683,9 @@ public class SocialHomeFragment extends Fragment {
                             LogUtils.LOGD("Server Response", response.toString());
 
                             hideProgressDialog();
+                            if (getActivity() == null) {
+                                return;
+                            }
                             if (HelperFunction.hasJSON(response,GlobalConst.setResponseTag)) {
                                 JSONObject serverDetailJSON=response.getJSONObject(GlobalConst.setResponseTag);
                                 if (serverDetailJSON!=null&&HelperFunction.hasJSON(serverDetailJSON,GlobalConst.statusTag)) {
@@ -706,7 +712,9 @@ public class SocialHomeFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("server Error", "Error: " + error.getMessage());
-                Toast.makeText(getActivity(), "Error:"+error.getMessage(), Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Error:"+error.getMessage(), Toast.LENGTH_LONG).show();
+                }
                 hideProgressDialog();
             }
         }) {
@@ -741,6 +749,9 @@ public class SocialHomeFragment extends Fragment {
                             LogUtils.LOGD("Server Response", response.toString());
 
                             hideProgressDialog();
+                            if (getActivity() == null) {
+                                return;
+                            }
                             if (HelperFunction.hasJSON(response,GlobalConst.setResponseTag)) {
                                 JSONObject serverDetailJSON=response.getJSONObject(GlobalConst.setResponseTag);
                                 if (serverDetailJSON!=null&&HelperFunction.hasJSON(serverDetailJSON,GlobalConst.statusTag)) {
@@ -767,7 +778,9 @@ public class SocialHomeFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("server Error", "Error: " + error.getMessage());
-                Toast.makeText(getActivity(), "Error:"+error.getMessage(), Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Error:"+error.getMessage(), Toast.LENGTH_LONG).show();
+                }
                 hideProgressDialog();
             }
         }) {
@@ -861,6 +874,9 @@ public class SocialHomeFragment extends Fragment {
         protected void onPostExecute(String sResponse) {
             try {
                 hideProgressDialog();
+                if (getActivity() == null) {
+                    return;
+                }
 
                 try {
                     // A null response makes this line throw. The outer catch turns that into a

@@ -9,6 +9,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.support.design.widget.TabLayout;
@@ -18,6 +19,7 @@ import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.facebook.AccessToken;
@@ -344,6 +346,37 @@ public class ContactsTest {
         card.findViewById(R.id.nextButton).performClick();
         assertDialogShown("Success: Contact Request Sent.");
         assertEquals(uid(other), ids(TestSupport.post(GlobalConst.getFriendsURL, WS.getUserProfileParam(myToken(), me))));
+    }
+
+    @Test
+    public void aRecycledRequestRowShowsNoPictureOfTheUserBefore() throws Exception {
+        String me = TestSupport.signedInUser("Rex Many");
+        // Twelve requests; only the fourth comes from a user with a picture.
+        for (int i = 0; i < 12; i++) {
+            JSONObject other = TestSupport.register("Req " + i, "r" + i + System.nanoTime() + "@test.example", "secret1");
+            if (i == 3) {
+                TestSupport.post(GlobalConst.updateProfileURL, WS.getUserProfileParam(token(other), uid(other))
+                        .put(GlobalConst.imageTag, "req" + System.nanoTime() + ".png"));
+            }
+            TestSupport.post(GlobalConst.addFriendURL, WS.sendFriendReqParam(token(other), uid(other), me));
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContactsActivity.class).putExtra("is_login", true);
+        Activity activity = Robolectric.buildActivity(ContactsActivity.class, intent).setup().get();
+        selectTab(activity, 1);
+        RecyclerView requests = (RecyclerView) activity.findViewById(R.id.requestRecycleView);
+        waitUntil(() -> requests.getAdapter() != null && requests.getAdapter().getItemCount() == 12 && requests.getChildCount() > 0);
+        // Row by row to the end, while the fourth row's picture is still on its way: its row's view comes back for another.
+        int rowHeight = requests.getChildAt(0).getHeight();
+        requests.scrollBy(0, rowHeight);
+        View pictureRow = requests.getLayoutManager().findViewByPosition(3);
+        for (int i = 0; i < 11; i++) {
+            requests.scrollBy(0, rowHeight);
+        }
+        int now = requests.getChildAdapterPosition(pictureRow);
+        assertTrue(now > 3);
+        ImageView picture = (ImageView) pictureRow.findViewById(R.id.userImageImageView);
+        waitUntil(() -> picture.getDrawable() instanceof BitmapDrawable);
+        assertEquals(R.drawable.default_profile, shadowOf(picture.getDrawable()).getCreatedFromResId());
     }
 
     // ---- 7. invite contacts

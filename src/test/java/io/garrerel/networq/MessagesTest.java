@@ -1,5 +1,6 @@
 package io.garrerel.networq;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.MenuItemCompat;
@@ -16,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import io.garrerel.networq.application.AppController;
+import io.garrerel.networq.server.NetworqServer;
 import io.garrerel.networq.utils.GlobalConst;
 import io.garrerel.networq.utils.Store_pref;
 import io.garrerel.networq.utils.WebServiceFunctions;
@@ -29,12 +31,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static io.garrerel.networq.TestSupport.homeDrawerItem;
 import static io.garrerel.networq.TestSupport.tapRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 10: conversations, new message (contact picker with search), chat. */
@@ -204,5 +211,62 @@ public class MessagesTest {
         assertEquals(1, bubbles(list));
         assertEquals("Are you there?", text(list.getAdapter().getView(0, null, list), R.id.messageTextView));
         controller.pause().stop().destroy();
+    }
+
+    /** The threads now running a chat screen's reload loop. */
+    private static Set<Thread> reloadThreads() {
+        Set<Thread> threads = new HashSet<>();
+        Thread.getAllStackTraces().forEach((thread, stack) -> {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith(NewMessageComposeActivity.class.getName() + "$")) {
+                    threads.add(thread);
+                }
+            }
+        });
+        return threads;
+    }
+
+    @Test
+    public void chatStopsReloadingWhileLeftAndReloadsAgainOnReturn() throws Exception {
+        String me = TestSupport.signedInUser("Mia Me");
+        String[] gil = contactOf(me, "Gil Back");
+        Set<Thread> others = reloadThreads();
+        ActivityController<NewMessageComposeActivity> controller = openChat(gil[0]);
+        ListView list = (ListView) controller.get().findViewById(R.id.chatListView);
+        TestSupport.waitUntil(() -> !others.containsAll(reloadThreads()));
+        Set<Thread> mine = reloadThreads();
+        mine.removeAll(others);
+        assertFalse(mine.isEmpty());
+
+        controller.pause().stop();
+        TestSupport.waitUntil(() -> mine.stream().noneMatch(Thread::isAlive));
+        assertTrue(mine.stream().noneMatch(Thread::isAlive));
+
+        controller.restart().resume();
+        TestSupport.post(GlobalConst.sendMessageURL, ws.setSendMessageParam(gil[1], gil[0], me, "Back again?"));
+        long end = System.currentTimeMillis() + 40000;
+        while (bubbles(list) == 0 && System.currentTimeMillis() < end) {
+            TestSupport.waitUntil(() -> bubbles(list) == 1);
+        }
+        assertEquals(1, bubbles(list));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aFailureArrivingAfterTheUserLeftConversationsIsIgnored() throws Exception {
+        TestSupport.signedInUser("Mia Me");
+        HomeActivity home = TestSupport.home();
+        TestSupport.waitUntilLoaded();
+        NetworqServer.down = true;
+        try {
+            TestSupport.pickDrawerItemNow(home, 5);
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading.isShowing());
+            TestSupport.pickDrawerItemNow(home, 6);
+            TestSupport.waitUntil(() -> !loading.isShowing());
+            assertFalse(loading.isShowing());
+        } finally {
+            NetworqServer.down = false;
+        }
     }
 }

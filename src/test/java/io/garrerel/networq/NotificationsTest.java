@@ -1,8 +1,11 @@
 package io.garrerel.networq;
 
+import android.app.Dialog;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import io.garrerel.networq.server.NetworqServer;
 import io.garrerel.networq.utils.GlobalConst;
 import io.garrerel.networq.utils.WebServiceFunctions;
 
@@ -11,9 +14,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import static io.garrerel.networq.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** Issue 7: the Notifications tab of the home screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,5 +49,24 @@ public class NotificationsTest {
         home.findViewById(R.id.clearNotificationButton).performClick();
         waitUntil(() -> list.getAdapter().getItemCount() == 0);
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aFailureArrivingAfterTheUserLeftNotificationsIsIgnored() throws Exception {
+        TestSupport.signedInUser("Kim Away");
+        // The pages beside All events open (and load) first, so Notifications is the only new page.
+        HomeActivity home = TestSupport.homeTab(1);
+        TestSupport.waitUntilLoaded();
+        NetworqServer.down = true;
+        try {
+            ((TabLayout) home.findViewById(R.id.tab_layout)).getTabAt(3).select();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading.isShowing());
+            TestSupport.pickDrawerItemNow(home, 1);
+            waitUntil(() -> !loading.isShowing());
+            assertFalse(loading.isShowing());
+        } finally {
+            NetworqServer.down = false;
+        }
     }
 }

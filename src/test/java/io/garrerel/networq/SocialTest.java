@@ -1,6 +1,7 @@
 package io.garrerel.networq;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -13,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import io.garrerel.networq.server.NetworqServer;
 import io.garrerel.networq.utils.GlobalConst;
 import io.garrerel.networq.utils.Store_pref;
 import io.garrerel.networq.utils.WebServiceFunctions;
@@ -31,6 +33,8 @@ import static io.garrerel.networq.TestSupport.home;
 import static io.garrerel.networq.TestSupport.tapRow;
 import static io.garrerel.networq.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -241,5 +245,50 @@ public class SocialTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("text/plain", share.getType());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Pass it on\n\n---Shared via NetWorq App"));
+    }
+
+    @Test
+    public void aFailureArrivingAfterTheUserLeftTheFeedIsIgnored() throws Exception {
+        userWithPost("Lu Leaving", "Like it later");
+        HomeActivity home = home();
+        View row = tapRow(feed(home), 0);
+        TestSupport.waitUntilLoaded();
+        NetworqServer.down = true;
+        try {
+            row.findViewById(R.id.likeStatusButton).performClick();
+            Dialog liking = ShadowDialog.getLatestDialog();
+            assertTrue(liking.isShowing());
+            TestSupport.pickDrawerItemNow(home, 6);
+            waitUntil(() -> !liking.isShowing());
+            assertFalse(liking.isShowing());
+        } finally {
+            NetworqServer.down = false;
+        }
+    }
+
+    private static long authFailures() {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog
+                && "Authentication Failed".equals(shadowOf((AlertDialog) d).getMessage().toString())).count();
+    }
+
+    @Test
+    public void postScreenBearsAShareTapTooEarlyAndCommentsAndLikesThatFail() throws Exception {
+        String[] me = userWithPost("Max Away", "Seen before signing out");
+        PostDetailActivity post;
+        // The web service answers one call at a time under its class lock: held, it answers none.
+        synchronized (NetworqServer.class) {
+            post = Robolectric.buildActivity(PostDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                    PostDetailActivity.class).putExtra("postID", me[1])).setup().get();
+            post.findViewById(R.id.shareImageView).performClick();
+        }
+        assertNull(shadowOf(post).getNextStartedActivity());
+        // Once the post has come, and before the screen asks for its comments and likes, the user signs out elsewhere.
+        for (int i = 0; i < 250 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(20);
+        }
+        TestSupport.post(GlobalConst.logoutURL, WS.logoutParam(token(), me[0]));
+        waitUntil(() -> authFailures() == 2);
+        assertEquals(2, authFailures());
+        assertEquals("Seen before signing out", text(post, R.id.statusTextView));
     }
 }

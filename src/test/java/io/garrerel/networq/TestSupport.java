@@ -66,6 +66,11 @@ public final class TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Runs the main looper until no "Please wait..." dialog shows: the screens' requests have come back. */
+    public static void waitUntilLoaded() {
+        waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+    }
+
     /** POSTs a JSON body to the web service and returns the setResponseTag object of the reply. */
     public static JSONObject post(String url, JSONObject body) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(GlobalConst.ServerBaseURL + url).openConnection();
@@ -131,6 +136,13 @@ public final class TestSupport {
         ListView list = (ListView) activity.findViewById(R.id.drawerListView);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks a drawer item and shows its screen at once, running no queued task: replies on their way wait. */
+    public static void pickDrawerItemNow(HomeActivity home, int position) {
+        ListView list = (ListView) home.findViewById(R.id.drawerListView);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        home.getSupportFragmentManager().executePendingTransactions();
     }
 
     /** Lays the list out so its rows exist (the paused looper draws no frames by itself). */

@@ -98,6 +98,8 @@ public class AllMessagesListAdapter extends RecyclerView.Adapter<AllMessagesList
                 imageLoader.displayImage(GlobalConst.ServerBaseURL + GlobalConst.imageBasePathURL + mDataset.get(position).getImageURL(), holder.userImageImageView, getDisplayOptions(), animateFirstListener);
             }
         } else {
+            // A load still running for the user this row showed before must not land here.
+            imageLoader.cancelDisplayTask(holder.userImageImageView);
             holder.userImageImageView.setImageResource(R.drawable.default_profile);
         }
     }

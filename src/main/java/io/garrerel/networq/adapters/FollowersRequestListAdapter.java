@@ -90,6 +90,8 @@ public class FollowersRequestListAdapter extends RecyclerView.Adapter<FollowersR
             imageLoader.displayImage(GlobalConst.ServerBaseURL + GlobalConst.imageBasePathURL + mDataset.get(position).getImageURL(),holder.userImageImageView,getDisplayOptions(),animateFirstListener);
 
         }else{
+            // A load still running for the user this row showed before must not land here.
+            imageLoader.cancelDisplayTask(holder.userImageImageView);
             holder.userImageImageView.setImageResource(R.drawable.default_profile);
 
         }
@@ -102,6 +104,7 @@ public class FollowersRequestListAdapter extends RecyclerView.Adapter<FollowersR
             holder.companyLogoImageView.setAlpha(1.0f);
         }
         else {
+            imageLoader.cancelDisplayTask(holder.companyLogoImageView);
             holder.companyLogoImageView.setImageResource(R.drawable.networq_logo);
             // With no logo the placeholder is kept but made fully transparent, so the view still
             // takes up its space in the layout.
