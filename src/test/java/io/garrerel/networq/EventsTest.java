@@ -112,15 +112,16 @@ public class EventsTest {
     @Test
     public void eventsWithoutAPlainNumberStartDateGoAfterTheDatedOnes() throws Exception {
         TestSupport.signedInUser("Dot");
-        selectBrooklyn();
+        // A city of their own keeps these events out of the other tests' lists; the outside events are near Brooklyn.
+        TestSupport.selectCity("Fort Greene", "40.6985", "-73.9514");
         Store_pref pref = new Store_pref(RuntimeEnvironment.getApplication());
         for (String start : Arrays.asList("tba", "")) {
             JSONObject body = new WebServiceFunctions().setAddEventParam(pref.get_user_token(), pref.get_UserId(),
-                    "Undated " + start + NOW, "", "Brooklyn", "NY", "USA", "12 Main St", "11201", "", 0,
+                    "Undated " + start + NOW, "", "Fort Greene", "NY", "USA", "12 Main St", "11201", "", 0,
                     NOW + 2 * DAY, "", "Free", "", "Networking", "1", 40.69, -73.95);
             TestSupport.post(GlobalConst.addEventURL, body.put(GlobalConst.startDateTag, start));
         }
-        event("Dated " + NOW, "Brooklyn", NOW + DAY, NOW + DAY + 3600000, "1");
+        event("Dated " + NOW, "Fort Greene", NOW + DAY, NOW + DAY + 3600000, "1");
 
         List<String> titles = titles(loadedEvents(homeTab(1)));
 
