@@ -13,7 +13,6 @@ import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
@@ -156,9 +155,7 @@ public class EventsTest {
             // Exchange loads its events and All events loads Meetup's list; then Calendar takes the tabs' place.
             ((TabLayout) home.findViewById(R.id.tab_layout)).getTabAt(2).select();
             home.findViewById(R.id.meetUpImageView).performClick();
-            ListView drawer = (ListView) home.findViewById(R.id.drawerListView);
-            drawer.performItemClick(drawer.getAdapter().getView(1, null, drawer), 1, 1);
-            home.getSupportFragmentManager().executePendingTransactions();
+            TestSupport.pickDrawerItemNow(home, 1);
             TestSupport.waitUntil(() -> failed.get() == 2);
         } finally {
             NetworqServer.down = false;
