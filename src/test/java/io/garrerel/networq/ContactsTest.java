@@ -22,11 +22,14 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.facebook.AccessToken;
 import com.twitter.sdk.android.Twitter;
 import com.twitter.sdk.android.core.TwitterAuthToken;
 import com.twitter.sdk.android.core.TwitterSession;
 
+import io.garrerel.networq.application.AppController;
+import io.garrerel.networq.server.NetworqServer;
 import io.garrerel.networq.utils.GlobalConst;
 import io.garrerel.networq.utils.Store_pref;
 import io.garrerel.networq.utils.WebServiceFunctions;
@@ -44,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static io.garrerel.networq.TestSupport.tapRow;
 import static io.garrerel.networq.TestSupport.waitUntil;
@@ -325,6 +329,30 @@ public class ContactsTest {
         assertEquals(ViewBusinessCardProfile.class.getName(), next.getComponent().getClassName());
         assertEquals(uid(other), next.getStringExtra("friendID"));
         assertTrue(next.getBooleanExtra("isFriend", false));
+    }
+
+    @Test
+    public void contactsLeftBeforeTheirListsFailShowNothing() throws Exception {
+        TestSupport.signedInUser("Gil Gone");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContactsActivity.class).putExtra("is_login", true);
+        // The lists are asked for only once the user has left the screen.
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
+        AtomicInteger failed = new AtomicInteger();
+        queue.addRequestFinishedListener(request -> {
+            if (request.getUrl().endsWith(GlobalConst.getFriendsURL) || request.getUrl().endsWith(GlobalConst.friendRequestsURL)) {
+                failed.incrementAndGet();
+            }
+        });
+        queue.stop();
+        NetworqServer.down = true;
+        try {
+            Robolectric.buildActivity(ContactsActivity.class, intent).setup().pause().stop().destroy();
+            queue.start();
+            waitUntil(() -> failed.get() == 2);
+        } finally {
+            NetworqServer.down = false;
+        }
+        assertEquals(2, failed.get());
     }
 
     @Test
