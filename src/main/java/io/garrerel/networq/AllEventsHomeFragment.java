@@ -1419,7 +1419,7 @@ public class AllEventsHomeFragment extends Fragment {
                 // event goes through HelperFunction.getUTCDate instead. A start that is not a plain
                 // number is left empty, as a missing one is.
                 if (left.isSourceNetwork()) {
-                    if (HelperFunction.checkStringEmpty(left.getStartDate()) && TextUtils.isDigitsOnly(left.getStartDate())) {
+                    if (HelperFunction.isEpochMillis(left.getStartDate())) {
                         leftStartDate = HelperFunction.getDate(Long.parseLong(left.getStartDate()));
                     }
                 } else {
@@ -1429,7 +1429,7 @@ public class AllEventsHomeFragment extends Fragment {
                 }
 
                 if (right.isSourceNetwork()) {
-                    if (HelperFunction.checkStringEmpty(right.getStartDate()) && TextUtils.isDigitsOnly(right.getStartDate())) {
+                    if (HelperFunction.isEpochMillis(right.getStartDate())) {
                         rightStartDate = HelperFunction.getDate(Long.parseLong(right.getStartDate()));
                     }
                 } else {

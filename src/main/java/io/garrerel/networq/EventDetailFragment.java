@@ -190,7 +190,7 @@ public class EventDetailFragment extends AppCompatActivity {
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
         // An event without a numeric start date is shared without the " on <date>" part.
-        sendIntent.putExtra(Intent.EXTRA_TEXT, ("You\u2019ve been invited to " + event.getName() + " at " + event.getAddress() + (HelperFunction.checkStringEmpty(event.getStartDate()) && TextUtils.isDigitsOnly(event.getStartDate()) ? " on " + HelperFunction.getDate
+        sendIntent.putExtra(Intent.EXTRA_TEXT, ("You\u2019ve been invited to " + event.getName() + " at " + event.getAddress() + (HelperFunction.isEpochMillis(event.getStartDate()) ? " on " + HelperFunction.getDate
             (Long.parseLong(event.getStartDate())) : "") + "! RSVP today via Networq App @ https://share.example/event"));
         sendIntent.setType("text/plain");
         startActivity(sendIntent);
@@ -419,7 +419,7 @@ public class EventDetailFragment extends AppCompatActivity {
         descriptionTextView.setText("No description available");
       }
 
-      if (HelperFunction.checkStringEmpty(event.getStartDate()) && TextUtils.isDigitsOnly(event.getStartDate())) {
+      if (HelperFunction.isEpochMillis(event.getStartDate())) {
         // Same rule as the share text: only an all-digit start date is parsed; any other shows
         // "N/a".
         startDateTextView.setText(HelperFunction.getDate(Long.parseLong(event.getStartDate())));
@@ -431,7 +431,7 @@ public class EventDetailFragment extends AppCompatActivity {
       // ends up as "<start> - <end>". With no start or end, it reads "N/a - N/a".
       String tempDate = startDateTextView.getText().toString();
 
-      if (HelperFunction.checkStringEmpty(event.getEndDate()) && TextUtils.isDigitsOnly(event.getEndDate())) {
+      if (HelperFunction.isEpochMillis(event.getEndDate())) {
         endDateTextView.setText(HelperFunction.getDate(Long.parseLong(event.getEndDate())));
         startDateTextView.setText(tempDate + " - " + endDateTextView.getText().toString());
       } else {

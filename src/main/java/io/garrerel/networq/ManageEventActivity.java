@@ -170,7 +170,7 @@ public class ManageEventActivity extends AppCompatActivity {
                 {
                     // The start date is parsed as a long only when it is all digits; a missing or
                     // non-numeric one leaves the " on <date>" part out.
-                    sendIntent.putExtra(Intent.EXTRA_TEXT, "You’ve been invited to " + event.getName() + " at " + event.getAddress() + (HelperFunction.checkStringEmpty(event.getStartDate()) && TextUtils.isDigitsOnly(event.getStartDate()) ? " on " + HelperFunction.getDate(Long.parseLong(event.getStartDate())) : "") + "! RSVP today via Networq App @ https://rsvp.example/app");
+                    sendIntent.putExtra(Intent.EXTRA_TEXT, "You’ve been invited to " + event.getName() + " at " + event.getAddress() + (HelperFunction.isEpochMillis(event.getStartDate()) ? " on " + HelperFunction.getDate(Long.parseLong(event.getStartDate())) : "") + "! RSVP today via Networq App @ https://rsvp.example/app");
                 }
                 else
                     sendIntent.putExtra(Intent.EXTRA_TEXT, "New event\nInvite nearby you\n\n---Shared via Networq App: : https://share.example/app.");

@@ -453,7 +453,7 @@ public class MyLiveEventFragment extends Fragment {
                                                                 // whose live flag is "1" are listed. An end date
                                                                 // that is missing or not all digits keeps the event
                                                                 // out.
-                                                                if (HelperFunction.checkStringEmpty(event.getEndDate()) && TextUtils.isDigitsOnly(event.getEndDate())
+                                                                if (HelperFunction.isEpochMillis(event.getEndDate())
                                                                         && !HelperFunction.isDatePast(Long.parseLong(event.getEndDate())) && event.getLive().equalsIgnoreCase("1"))
                                                                     eventsArrayList.add(event);
                                                             }

@@ -464,7 +464,7 @@ public class MyPastEventFragment extends Fragment{
                                                             // whose live flag is "1" are kept. The end date is
                                                             // read as a long timestamp; one that is missing or
                                                             // not all digits keeps the event out.
-                                                            if (HelperFunction.checkStringEmpty(event.getEndDate()) && TextUtils.isDigitsOnly(event.getEndDate())
+                                                            if (HelperFunction.isEpochMillis(event.getEndDate())
                                                                     && HelperFunction.isDatePast(Long.parseLong(event.getEndDate())) && event.getLive().equalsIgnoreCase("1")) {
                                                                 eventsArrayList.add(event);
                                                             }

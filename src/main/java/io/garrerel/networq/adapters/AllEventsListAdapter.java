@@ -3,7 +3,6 @@ package io.garrerel.networq.adapters;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -97,13 +96,13 @@ public class AllEventsListAdapter extends RecyclerView.Adapter<AllEventsListAdap
         // Network-sourced events carry dates as epoch-millisecond strings and a separate time
         // field; other events carry UTC date strings whose time is derived from the start date.
         if (mDataset.get(position).isSourceNetwork()) {
-            if (HelperFunction.checkStringEmpty(mDataset.get(position).getStartDate()) && TextUtils.isDigitsOnly(mDataset.get(position).getStartDate())) {
+            if (HelperFunction.isEpochMillis(mDataset.get(position).getStartDate())) {
                 startDate = HelperFunction.getDate(Long.parseLong(mDataset.get(position).getStartDate()));
             } else {
                 startDate = "N/a";
             }
 
-            if (HelperFunction.checkStringEmpty(mDataset.get(position).getEndDate()) && TextUtils.isDigitsOnly(mDataset.get(position).getEndDate())) {
+            if (HelperFunction.isEpochMillis(mDataset.get(position).getEndDate())) {
                 endDate = HelperFunction.getDate(Long.parseLong(mDataset.get(position).getEndDate()));
             } else {
                 endDate = "N/a";

@@ -11,6 +11,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
+import android.text.TextUtils;
 import android.util.Patterns;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -32,6 +33,14 @@ public class HelperFunction {
      */
     public static boolean checkStringEmpty(String value) {
         return value != null && value.length() > 0;
+    }
+
+    /**
+     * True when the string is a date the app stores as epoch milliseconds: present and all digits,
+     * so Long.parseLong can read it.
+     */
+    public static boolean isEpochMillis(String value) {
+        return checkStringEmpty(value) && TextUtils.isDigitsOnly(value);
     }
 
     /**
