@@ -583,7 +583,7 @@ public class BusinessCardTemplateActivity extends AppCompatActivity {
 							hideProgressDialog();
 							if (HelperFunction.hasJSON(response,
 									GlobalConst.setResponseTag)) {
-								JSONObject serverDetailJSON = (JSONObject) response
+								JSONObject serverDetailJSON = response
 										.getJSONObject(GlobalConst.setResponseTag);
 
 								if (HelperFunction.hasJSON(serverDetailJSON,
