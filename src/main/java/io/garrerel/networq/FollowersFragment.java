@@ -593,7 +593,6 @@ public class FollowersFragment extends Fragment {
     private ArrayList<AllContactsUserModel> filter(ArrayList<AllContactsUserModel> models, String query) {
         query = query.toLowerCase();
 
-        final ArrayList<AllContactsUserModel> userProfileList2 = this.userProfileList2;
         final ArrayList<AllContactsUserModel> filteredModelList = new ArrayList<>();
         for (AllContactsUserModel model : userProfileList2) {
             // Every model reaching this loop needs a non-null full name. A user object without the
