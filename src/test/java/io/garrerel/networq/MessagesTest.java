@@ -44,7 +44,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: conversations, new message (contact picker with search), chat. */
+/** Conversations, new message (contact picker with search), chat. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
     private final WebServiceFunctions ws = new WebServiceFunctions();

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 7: the Notifications tab of the home screen. */
+/** The Notifications tab of the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
 

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: home tabs, the social feed, status posts, likes, comments, a post's screen, sharing. */
+/** Home tabs, the social feed, status posts, likes, comments, a post's screen, sharing. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialTest {
     private static final WebServiceFunctions WS = new WebServiceFunctions();
