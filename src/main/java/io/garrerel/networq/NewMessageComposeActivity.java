@@ -340,7 +340,7 @@ public class NewMessageComposeActivity extends AppCompatActivity {
         int socketTimeout = 10000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
                 1,
-                (float) 1);
+                1f);
         getRegisterReq.setRetryPolicy(policy);
         AppController.getInstance().addToRequestQueue(getRegisterReq);
 
@@ -406,7 +406,7 @@ public class NewMessageComposeActivity extends AppCompatActivity {
         int socketTimeout = 10000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
                 1,
-                (float) 1);
+                1f);
         getRegisterReq.setRetryPolicy(policy);
         AppController.getInstance().addToRequestQueue(getRegisterReq);
 
@@ -504,7 +504,7 @@ public class NewMessageComposeActivity extends AppCompatActivity {
         int socketTimeout = 10000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
                 1,
-                (float) 1);
+                1f);
         getRegisterReq.setRetryPolicy(policy);
         AppController.getInstance().addToRequestQueue(getRegisterReq);
 
