@@ -514,8 +514,8 @@ public class ExchangeHomeFragment extends Fragment {
                 return headers;
             }
         };
-        // Each attempt waits 10000 ms. With one retry and a backoff multiplier of 1, the second
-        // attempt also waits about 10000 ms, so the worst case is roughly 20 seconds before
+        // The first attempt waits 10000 ms. With one retry and a backoff multiplier of 1, the second
+        // attempt waits 20000 ms, so the worst case is roughly 30 seconds before
         // onErrorResponse.
         int socketTimeout = 10000;//10 seconds
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
