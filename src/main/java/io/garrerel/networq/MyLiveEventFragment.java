@@ -504,7 +504,7 @@ public class MyLiveEventFragment extends Fragment {
             }
         };
         // This is a 10 000 ms timeout with one retry and a backoff multiplier of 1.0, so the retry
-        // also waits 10 s, about 20 s worst case before the error listener runs.
+        // waits 20 s, about 30 s worst case before the error listener runs.
         getRegisterReq.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 1, 1.0f));
         AppController.getInstance().addToRequestQueue(getRegisterReq);
     }
