@@ -664,8 +664,8 @@ public class FirstScreenActivity extends Activity {
             }
 
         };
-        // 10000 ms timeout, 1 retry, backoff multiplier 1.0: the retry also waits 10000 ms, so a
-        // failing call reports an error after about 20 seconds.
+        // 10000 ms timeout, 1 retry, backoff multiplier 1.0: the retry waits 20000 ms, so a
+        // failing call reports an error after about 30 seconds.
         getRegisterReq.setRetryPolicy(new DefaultRetryPolicy(
                 10000,
                 1,

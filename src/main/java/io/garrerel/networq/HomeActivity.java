@@ -345,8 +345,8 @@ public class HomeActivity extends AppCompatActivity implements FragmentDrawer.Fr
                 return headers;
             }
         };
-        // 10 s initial timeout, one retry, backoff multiplier 1.0, so the retry also waits 10 s:
-        // at most about 20 s before the error listener fires.
+        // 10 s initial timeout, one retry, backoff multiplier 1.0, so the retry waits 20 s:
+        // at most about 30 s before the error listener fires.
         getRegisterReq.setRetryPolicy(new DefaultRetryPolicy(
                 10000,
                 1,
@@ -455,7 +455,7 @@ public class HomeActivity extends AppCompatActivity implements FragmentDrawer.Fr
                 return headers;
             }
         };
-        // Same timing as logout: 10 s, one retry, about 20 s worst case.
+        // Same timing as logout: 10 s, one retry, about 30 s worst case.
         getRegisterReq.setRetryPolicy(new DefaultRetryPolicy(
                 10000,
                 1,

@@ -1171,8 +1171,8 @@ public class ViewBusinessCardProfile extends AppCompatActivity {
                 return headers;
             }
         };
-        // 10000 ms timeout, 1 retry and backoff multiplier 1.0 give two attempts of 10 s each, so
-        // the user may wait up to about 20 s before the error listener fires.
+        // 10000 ms timeout, 1 retry and backoff multiplier 1.0 give attempts of 10 s and 20 s, so
+        // the user may wait up to about 30 s before the error listener fires.
         getRegisterReq.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
         AppController.getInstance().addToRequestQueue(getRegisterReq);
     }
@@ -1320,7 +1320,7 @@ public class ViewBusinessCardProfile extends AppCompatActivity {
                 return headers;
             }
         };
-        // Same policy as the own-profile request: two attempts of 10 s each.
+        // Same policy as the own-profile request: attempts of 10 s and 20 s.
         getRegisterReq.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
         AppController.getInstance().addToRequestQueue(getRegisterReq);
     }
