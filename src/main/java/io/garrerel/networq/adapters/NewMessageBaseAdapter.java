@@ -64,8 +64,7 @@ public class NewMessageBaseAdapter extends BaseAdapter {
         wrapper = (LinearLayout) vi.findViewById(R.id.wrapper);
         messageContentLinearLayout = (LinearLayout) vi.findViewById(R.id.messageContentLinearLayout);
 
-        ChatModel tempModel=new ChatModel();
-        tempModel=data.get(position);
+        ChatModel tempModel=data.get(position);
         messageTextView.setText(tempModel.getMessage());
         timeTextView.setText(tempModel.getDate_added());
         messageContentLinearLayout.setBackgroundResource(tempModel.isLeft() ? R.drawable.bubble_yellow : R.drawable.bubble_green);
