@@ -141,7 +141,7 @@ public class ContactsTest {
         return Robolectric.buildActivity(ViewBusinessCardProfile.class, intent).setup().get();
     }
 
-    /** A single tap on a list row, as RecyclerItemClickListener reads it. */
+    /** Selects a tab of the screen's TabLayout and lets the main looper run. */
     private static void selectTab(Activity activity, int position) {
         ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(position).select();
         waitUntil(() -> true);
