@@ -737,10 +737,6 @@ public class FirstScreenActivity extends Activity {
                 10000,
                 1,
                 1.0f));
-        getRegisterReq.setRetryPolicy(new DefaultRetryPolicy(
-                10000,
-                1,
-                1.0f));
         AppController.getInstance().addToRequestQueue(getRegisterReq);
     }
 
